@@ -1,0 +1,7 @@
+package com.cynerix.sdk.pager;
+
+/**
+ * Marker type with no members; it carries meaning only through what implements it.
+ */
+interface PagerMarker {
+}

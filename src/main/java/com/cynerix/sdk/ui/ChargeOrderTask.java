@@ -1,0 +1,63 @@
+package com.cynerix.sdk.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.cynerix.sdk.SDKAppService;
+import com.cynerix.sdk.model.ApiResult;
+import com.cynerix.sdk.common.ApiClient;
+import com.cynerix.sdk.common.LoadingDialog;
+import com.cynerix.sdk.common.SdCardCache;
+
+/**
+ * 生成充值订单并获取具体的付款信息.
+ */
+class ChargeOrderTask extends AsyncTask<Void, Void, ApiResult> {
+	final AlipayFragment activity;
+
+	ChargeOrderTask(AlipayFragment activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected ApiResult doInBackground(Void... params) {
+		activity.orderNo = activity.createOrderNo();
+		try {
+			ApiResult result = ApiClient.getInstance(activity.context)
+					.createOrder(activity.productId, activity.amount, SDKAppService.userInfo.account, activity.roleId,
+							activity.serverId, SDKAppService.appId, activity.orderNo,
+							SdCardCache.getInstance(activity.activity).get("imei").equals("") ? SDKAppService.deviceInfo.imei : SdCardCache
+									.getInstance(activity.context).get("imei"), SDKAppService.agentId, SDKAppService.channelId, activity.productName,
+							activity.productDesc, activity.attach);
+			return result;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ApiResult result) {
+		super.onPostExecute(result);
+
+		try {
+			LoadingDialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (null != result && result.code == 1) {
+			String payInfo = "";
+			try {
+				payInfo = result.data;
+				activity.startAlipay(payInfo);				
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(activity.context, "支付方式为空请稍后重试！", Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			String msg = (result == null) ? "服务端异常请稍后重试！" : result.message;
+			Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.cynerix.sdk.ui;
+
+/**
+ * An empty class with no members.
+ */
+class Placeholder {
+}

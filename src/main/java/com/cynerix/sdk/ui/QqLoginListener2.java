@@ -1,0 +1,50 @@
+package com.cynerix.sdk.ui;
+
+import com.cynerix.sdk.common.LogUtil;
+import com.cynerix.sdk.common.SdkApplication;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the QQ user-info result and feeds it into the shared login state before starting the
+ * server login.
+ */
+class QqLoginListener2 implements IUiListener {
+
+    final LoginActivity activity;
+
+    QqLoginListener2(LoginActivity loginActivity) {
+        activity = loginActivity;
+    }
+
+    @Override
+    public void onComplete(Object o) {
+        try {
+            JSONObject response = (JSONObject) o;
+            // Reuses the SdkApplication appId, appKey and deviceId slots for the nickname, avatar
+            // URL and login type. LoginTask reads them back as "j", "k" and "l".
+            SdkApplication.appId = response.getString("nickname");
+            SdkApplication.appKey = response.getString("figureurl_qq_2");
+            // LoginTask stores this value under "LoginType" on success, so later code sees "qq".
+            SdkApplication.deviceId = "qq";
+
+            new LoginTask(activity).execute();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(UiError uiError) {
+        LogUtil.log("获取qq用户数据错误");
+    }
+
+
+    @Override
+    public void onCancel() {
+        LogUtil.log("用户取消获取qq用户数据");
+    }
+}

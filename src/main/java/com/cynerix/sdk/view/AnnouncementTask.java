@@ -1,0 +1,65 @@
+package com.cynerix.sdk.view;
+
+import android.os.AsyncTask;
+
+import com.cynerix.sdk.SDKAppService;
+import com.cynerix.sdk.model.ApiResult;
+import com.cynerix.sdk.common.ApiClient;
+import com.cynerix.sdk.common.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AnnouncementTask extends AsyncTask<Void, Void, ApiResult> {
+
+	final LoginView activity;
+
+	AnnouncementTask(LoginView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected ApiResult doInBackground(Void... params) {
+		JSONObject params1 = new JSONObject();
+		try {
+			params1.put("c", SDKAppService.gameId);
+			params1.put("b", SDKAppService.channelId);
+			params1.put("z",SDKAppService.currentAccount.username);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		ApiResult result = ApiClient.getInstance(LoginView.activity)
+				.getNotice(params1.toString());
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(ApiResult result) {
+
+		super.onPostExecute(result);
+		String announcement = "";
+		if (null == result || result.code != 1) {
+			// 直接关掉登录页面
+			LoginView.activity.finish();
+		} else {
+			try {
+				JSONObject res = new JSONObject(result.data);
+				announcement = res.getString("content");
+				int status = res.getInt("status");
+				if (status == 1) {
+					AccountNoticeDialog dialog = new AccountNoticeDialog(
+							LoginView.activity, announcement, null, 2);
+					LogUtil.log("公告栏显示：" + result.toString());
+					dialog.setCanceledOnTouchOutside(false);
+					dialog.show(); 
+					dialog.setListener(new AnnouncementDialogListener(this, dialog, res));
+				} else {
+					// 直接关掉登录页面
+					LoginView.activity.finish();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.cynerix.sdk.view;
+
+import java.util.TimerTask;
+
+class AutoConfirmTask extends TimerTask { 
+	final LoginTask task;
+	final IdentifyDialog dialog;
+
+	AutoConfirmTask(LoginTask task, IdentifyDialog dialog) {
+		this.task = task;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		// 自动聚焦，弹出小键盘
+		dialog.showKeyboard();
+	}
+
+}

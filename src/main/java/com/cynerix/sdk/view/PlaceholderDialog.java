@@ -1,0 +1,8 @@
+package com.cynerix.sdk.view;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderDialog {
+	
+}

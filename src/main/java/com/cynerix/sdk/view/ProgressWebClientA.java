@@ -1,0 +1,38 @@
+package com.cynerix.sdk.view;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cynerix.sdk.common.LoadingDialog;
+
+/**
+ * 用户协议或条款  WebClient
+ *
+ */
+class ProgressWebClientA extends WebViewClient {
+
+    final AgreementView view;
+
+    ProgressWebClientA(AgreementView paramAgreementView) {
+        this.view = paramAgreementView;
+    }
+
+    @Override
+    public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        if (!LoadingDialog.isShowing()) {
+            LoadingDialog.show(AgreementView.context, "正在加载...");
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView paramWebView, String paramString) {
+        super.onPageFinished(paramWebView, paramString);
+        try {
+            LoadingDialog.dismiss();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+}
