@@ -16,10 +16,10 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.data.JPushLocalNotification;
 
-import com.cynerix.sdk.a_2;
-import com.cynerix.sdk.b.d;
-import com.cynerix.sdk.b.e;
-import com.cynerix.sdk.b.g;
+import com.cynerix.sdk.GameSdk;
+import com.cynerix.sdk.bean.SdkCallback;
+import com.cynerix.sdk.bean.UserInfo2;
+import com.cynerix.sdk.callback.LoginErrorInfo;
 import com.reyun.tracking.sdk.Tracking;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.applog.TeaConfigBuilder;
@@ -437,9 +437,9 @@ public class H2EngineSDK {
 
         // The logout listener is registered again on every resume. Logout success sends code 15 to
         // Unity and failure sends code 16. onStop makes the matching call with no arguments.
-        a_2.a(activity).a(new g() {
+        GameSdk.getInstance(activity).setLogoutListener(new SdkCallback() {
             @Override
-            public void logoutSuccess(e userInfo) {
+            public void logoutSuccess(UserInfo2 userInfo) {
                 //注销成功的回调
                 Map<String,Object> msg = new HashMap<>();
                 msg.put("code", 15);
@@ -447,7 +447,7 @@ public class H2EngineSDK {
                 UniversalUtil.sendMessageToUnity(msg);
             }
 
-            public void logoutError(d sdkError){
+            public void logoutError(LoginErrorInfo sdkError){
                 //注销失败的回调
                 Map<String,Object> msg = new HashMap<>();
                 msg.put("code", 16);
@@ -469,7 +469,7 @@ public class H2EngineSDK {
 
     public static void onStop(Activity activity) {
 
-        a_2.a(activity).a();
+        GameSdk.getInstance(activity).removeLogoutListener();
     }
 
     public static void onDestroy(Activity activity) {

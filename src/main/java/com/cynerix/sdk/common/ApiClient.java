@@ -78,7 +78,7 @@ public class ApiClient {
             conn.connect();
 
             if (null != params) {
-                params = Md5Util.md5(params);
+                params = Md5Util.encode(params);
                 os = conn.getOutputStream();
                 os.write(ApiClient.compress(params.getBytes()));
                 os.flush();
@@ -192,16 +192,16 @@ public class ApiClient {
         // 获取qq号和电话号码
         try {
             JSONObject js_init_data = new JSONObject();
-            js_init_data.put("x", SDKAppService.channelCode); // 渠道编码
+            js_init_data.put("x", SDKAppService.agentId); // 渠道编码
             js_init_data.put("f", SDKAppService.appVersion); // app版本
-            js_init_data.put("c", String.valueOf(SDKAppService.deviceInfo.channelId)); // 渠道id
+            js_init_data.put("c", SDKAppService.agentId); // 渠道id
             js_init_data.put("d", SDKAppService.sdkVersion); // sdkVersion
 
             js_init_data.put("e", SDKAppService.deviceInfo.imei); // imei
             js_init_data.put("o", SDKAppService.deviceInfo.wifiMac); // wifiMac
-            js_init_data.put("p", SDKAppService.deviceInfo.sdkOs); // sdkOs
-            js_init_data.put("q", SDKAppService.deviceInfo.phoneModel); // phoneModel
-            js_init_data.put("r", SDKAppService.deviceInfo.providerName); // mobileProvidersName
+            js_init_data.put("p", SDKAppService.deviceInfo.osVersion); // sdkOs
+            js_init_data.put("q", SDKAppService.deviceInfo.model); // phoneModel
+            js_init_data.put("r", SDKAppService.deviceInfo.operator); // mobileProvidersName
             js_init_data.put("s", SDKAppService.deviceInfo.imsi); // imsi
             js_init_data.put("android_id", SDKAppService.deviceInfo.androidId); // android_id
 
@@ -692,7 +692,7 @@ public class ApiClient {
             if (null != extraData && extraData.length() > 0) {
                 js.put("h", extraData.toString());
             }
-            js.put("i", SDKAppService.channelCode); // 渠道编码
+            js.put("i", SDKAppService.agentId); // 渠道编码
             params = js.toString();
             data = this.sendRequest(ApiConfig.setRoleUrl, params);
             if (ApiConfig.debugMode) {

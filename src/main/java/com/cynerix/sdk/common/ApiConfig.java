@@ -14,7 +14,7 @@ public class ApiConfig {
 	/**
 	 * 服务器地址
 	 */
-	private static String baseUrl = "http://api.platform.example";
+	private static String baseUrl = System.getProperty("sdk.baseUrl", "http://api.platform.example");
 	
 	/**
 	 * 初始化信息
@@ -155,6 +155,8 @@ public class ApiConfig {
      * 消息变更接口
      */
     public static final String msgChangeUrl = baseUrl+"/Sdkapi/sdkmsg/msgchange";
+
+    public static final String wxLoginUrl = baseUrl+"/Sdkapi/User/wxlogin";
 
 	/**
 	 * QQ的APP_ID

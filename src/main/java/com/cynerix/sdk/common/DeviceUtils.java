@@ -151,7 +151,7 @@ public class DeviceUtils {
 
 			SDKAppService.gameId = bundle.getInt("WANCMS_GAMEID") + "";
 
-			SDKAppService.agent = bundle.getString("WANCMS_AGENT");
+			SDKAppService.agentId = bundle.getString("WANCMS_AGENT");
 
 			if(bundle.getInt("WANCMS_DEBUG") == 1){
 				ApiConfig.debugMode = true;
@@ -166,7 +166,7 @@ public class DeviceUtils {
 			ApiConfig.wxAppSecret = bundle.getString("WX_APP_SECRET");
 			
 			if(null != gameChannel && !"".equals(gameChannel)){
-				SDKAppService.agent = gameChannel;
+				SDKAppService.agentId = gameChannel;
 			}
 			
 		} catch (PackageManager.NameNotFoundException e) {

@@ -1,5 +1,8 @@
 package com.cynerix.sdk.common;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -29,5 +32,14 @@ public class Md5Util {
 			// Callers get null only if the runtime has no MD5 provider.
 			return null;
 		}
+	}
+
+	// 网络数据和缓存值的编码，decode可还原
+	public static String encode(String str) {
+		return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+	}
+
+	public static String decode(String str) {
+		return new String(Base64.decode(str, Base64.NO_WRAP), StandardCharsets.UTF_8);
 	}
 }

@@ -69,7 +69,7 @@ public class SdCardCache {
 	public void put(String key, String value){
 		String temp = this.get(key);
 		if(!temp.equals(value)){
-			editor.putString(Md5Util.md5(key), Md5Util.md5(value)).commit();
+			editor.putString(Md5Util.md5(key), Md5Util.encode(value)).commit();
 		}
 	}
 

@@ -18,6 +18,8 @@ public class SdkApplication extends Application {
 	public static String appKey;
 	public static int sdkType;
 	public  static String token = null;
+	/** 微信启动类型：WeChatPay或WeChatLogin */
+	public static String payChannel;
 
 	/**
 	 * Holds the WeChat login response for later reads.

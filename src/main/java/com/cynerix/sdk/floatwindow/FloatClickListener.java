@@ -19,7 +19,7 @@ class FloatClickListener implements View.OnClickListener {
 		if (view.getId() == owner.floatIcon.getId()) {
 			owner.itemsLayout.setVisibility(View.VISIBLE);
 			owner.floatIcon.setImageResource(ResourceUtil
-					.getResId(owner.context, "drawable",
+					.getResourceId(owner.context, "drawable",
 							"main_fload"));
 		} else if (view.getId() == owner.floatItemIcon.getId()) {
 			owner.itemsLayout.setVisibility(View.GONE);
@@ -31,11 +31,11 @@ class FloatClickListener implements View.OnClickListener {
 			owner.openWebPage("礼包中心", owner.buildSignedUrl(ApiConfig.sdkGiftUrl));
 		} else if (view.getId() == owner.serverLayout.getId()) {
 			FloatWindowManager.hide();
-			owner.openWebPage("客服中心", ApiConfig.kefuUrl+"?username="+SDKAppService.userInfo.username);
+			owner.openWebPage("客服中心", ApiConfig.kefuUrl+"?username="+SDKAppService.currentAccount.username);
 		} else if (view.getId() == owner.logoutLayout.getId()) {
 			if (null != FloatWindowManager.callback) {
 				UserInfo2 userInfo = new UserInfo2();
-				userInfo.username = SDKAppService.userInfo.username;
+				userInfo.username = SDKAppService.currentAccount.username;
 				FloatWindowManager.callback.logoutSuccess(userInfo);
 				FloatWindowManager.callback = null;
 			}

@@ -44,13 +44,13 @@ class FloatTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			owner.floatIcon.setImageResource(ResourceUtil
-					.getResId(owner.context, "drawable",
+					.getResourceId(owner.context, "drawable",
 							"main_fload"));
 			break;
 
 		case MotionEvent.ACTION_UP:
 			owner.floatIcon.setImageResource(ResourceUtil
-					.getResId(owner.context, "drawable",
+					.getResourceId(owner.context, "drawable",
 							"main_fload"));
 			
 			if(owner.edgePosition.equals("LEFT")){
@@ -59,7 +59,7 @@ class FloatTouchListener implements View.OnTouchListener {
 				owner.itemsLayout.setVisibility(View.GONE);
 				FloatWindowManager.windowManager.updateViewLayout(FloatWindowManager.floatView, FloatWindowManager.layoutParams);
 				owner.floatIcon.setImageResource(ResourceUtil
-						.getResId(owner.context, "drawable",
+						.getResourceId(owner.context, "drawable",
 								"main_fload_left"));
 			}else if(owner.edgePosition.equals("RIGHT")){
 				FloatWindowManager.layoutParams.x = ScreenUtils.getScreenWidth(owner.context);
@@ -67,7 +67,7 @@ class FloatTouchListener implements View.OnTouchListener {
 				owner.itemsLayout.setVisibility(View.GONE);
 				FloatWindowManager.windowManager.updateViewLayout(FloatWindowManager.floatView, FloatWindowManager.layoutParams);
 				owner.floatIcon.setImageResource(ResourceUtil
-						.getResId(owner.context, "drawable",
+						.getResourceId(owner.context, "drawable",
 								"main_fload_right"));
 			}
 			break;

@@ -91,7 +91,7 @@ public class FloatWindowManager {
 		layoutInflater = (LayoutInflater) context
 				.getSystemService("layout_inflater");
 		floatView = (RelativeLayout) layoutInflater.inflate(
-				ResourceUtil.getResId(this.context, "layout",
+				ResourceUtil.getResourceId(this.context, "layout",
 						"main_float_layout"), null);
 
 		// 添加悬浮窗
@@ -104,19 +104,19 @@ public class FloatWindowManager {
 
 		// 通过id绑定控件
 		floatIcon =  (ImageView) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "iv_float"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "iv_float"));
 		itemsLayout = (LinearLayout) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "item_lay"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "item_lay"));
 		floatItemIcon = (ImageView) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "float_item_id"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "float_item_id"));
 		userLayout = (LinearLayout) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "float_item_user_lay"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "float_item_user_lay"));
 		giftLayout = (LinearLayout) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "float_item_gift_lay"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "float_item_gift_lay"));
 		serverLayout = (LinearLayout) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "float_item_server_lay"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "float_item_server_lay"));
 		logoutLayout = (LinearLayout) floatView
-				.findViewById(ResourceUtil.getResId(context, "id", "float_item_logout_lay"));
+				.findViewById(ResourceUtil.getResourceId(context, "id", "float_item_logout_lay"));
 		// 调用这个意思应该是children调用measure方法来设定它自己在viewgroup中的大小
 		floatView.measure(View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
@@ -155,14 +155,14 @@ public class FloatWindowManager {
 		String logintime = String.valueOf(System.currentTimeMillis());
 		logintime = logintime.substring(0,logintime.length()-3);
 		
-		String sign = "username="+SDKAppService.userInfo.username
+		String sign = "username="+SDKAppService.currentAccount.username
 				+"&appkey="+appkey
 				+"&logintime="+logintime;
 
 		sign = Md5Util.md5(sign);
 		
 		url = url+"?gameid="+SDKAppService.gameId
-				+"&username="+SDKAppService.userInfo.username
+				+"&username="+SDKAppService.currentAccount.username
 				+"&logintime="+logintime
 				+"&sign="+sign;
 		return url;

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cynerix.sdk.model.PayConfig;
-import com.cynerix.sdk.model.PayError;
-import com.cynerix.sdk.model.PayResult;
 import com.cynerix.sdk.model.PaymentCallback;
+import com.cynerix.sdk.model.PaymentErrorInfo;
+import com.cynerix.sdk.model.PaymentSuccessInfo;
 import com.cynerix.sdk.common.LogUtil;
 import com.cynerix.sdk.common.ResourceUtil;
 import com.cynerix.sdk.common.ScreenUtils;
@@ -29,7 +29,7 @@ public class ChargeActivity extends BaseActivity {
 	 */
 	public static PayConfig payConfig;
 	public static PaymentCallback paymentCallback;
-	List items;
+	List<String> items;
 	PopupWindow menuWindow;
 	private MenuAdapter menuAdapter;
 
@@ -41,7 +41,7 @@ public class ChargeActivity extends BaseActivity {
 			"android.permission.WRITE_EXTERNAL_STORAGE" };
 
 	public ChargeActivity() {
-		this.items = new ArrayList();
+		this.items = new ArrayList<String>();
 	}
 
 	@Override
@@ -98,29 +98,29 @@ public class ChargeActivity extends BaseActivity {
 		// -2 is cancelled, -1 is a signing error, 0 is success, and anything else is a generic
 		// failure.
 		if(requestCode == 300 && resultCode == 0 && SdkApplication.baseResp != null) {
-			PayError error;
-			PayResult success;
+			PaymentErrorInfo error;
+			PaymentSuccessInfo success;
 			if(SdkApplication.baseResp.errCode == -2) {
-				error = new PayError();
+				error = new PaymentErrorInfo();
 				error.code = -2;
-				error.amount = this.amount;
+				error.extra = this.amount;
 				error.message = "支付失败,取消了支付";
 				paymentCallback.paymentError(error);
 			} else if(SdkApplication.baseResp.errCode == -1) {
-				error = new PayError();
+				error = new PaymentErrorInfo();
 				error.code = -1;
-				error.amount = this.amount;
+				error.extra = this.amount;
 				error.message = "支付失败,应用签名错误";
 				paymentCallback.paymentError(error);
 			} else if(SdkApplication.baseResp.errCode == 0) {
-				success = new PayResult();
-				success.amount = this.amount;
+				success = new PaymentSuccessInfo();
+				success.extra = this.amount;
 				success.message = "支付成功";
 				paymentCallback.paymentSuccess(success);
 			} else {
-				error = new PayError();
+				error = new PaymentErrorInfo();
 				error.code = -3;
-				error.amount = this.amount;
+				error.extra = this.amount;
 				error.message = "支付失败";
 				paymentCallback.paymentError(error);
 			}
@@ -130,9 +130,9 @@ public class ChargeActivity extends BaseActivity {
 		// Web payment returns 300; success is reported with amount 0 because the outcome is only
 		// confirmed by the server notice.
 		if(requestCode == 200 && resultCode == 300) {
-			PayResult success = new PayResult();
+			PaymentSuccessInfo success = new PaymentSuccessInfo();
 			success.message = "这不是准确回调，网页支付是否成功以后台通知为准";
-			success.amount = 0.0D;
+			success.extra = 0.0D;
 			paymentCallback.paymentSuccess(success);
 			this.finish();
 		}

@@ -15,7 +15,7 @@ class ChargeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_back")) {
+		if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_back")) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			if (!activity.isPaying()) {
 				activity.finishPage();
@@ -24,7 +24,7 @@ class ChargeClickListener implements View.OnClickListener {
 				if (!ChargePageView.initialized) {
 				}
 			}
-		} else if (view.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_ingame")) {
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_ingame")) {
 			if (activity.items.size() <= 0) {
 				activity.items.add("充值记录");
 				activity.items.add("联系客服");

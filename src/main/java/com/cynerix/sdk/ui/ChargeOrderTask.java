@@ -24,10 +24,10 @@ class ChargeOrderTask extends AsyncTask<Void, Void, ApiResult> {
 		activity.orderNo = activity.createOrderNo();
 		try {
 			ApiResult result = ApiClient.getInstance(activity.context)
-					.createOrder(activity.productId, activity.amount, SDKAppService.userInfo.account, activity.roleId,
+					.createOrder(activity.productId, activity.amount, SDKAppService.currentAccount.username, activity.roleId,
 							activity.serverId, SDKAppService.appId, activity.orderNo,
 							SdCardCache.getInstance(activity.activity).get("imei").equals("") ? SDKAppService.deviceInfo.imei : SdCardCache
-									.getInstance(activity.context).get("imei"), SDKAppService.agentId, SDKAppService.channelId, activity.productName,
+									.getInstance(activity.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId, activity.productName,
 							activity.productDesc, activity.attach);
 			return result;
 		} catch (Exception e) {

@@ -26,9 +26,9 @@ class GameCoinChargeTask extends AsyncTask<Void, Void, ApiResult> {
 	protected ApiResult doInBackground(Void... params) {
 		fragment.orderNo = fragment.createOrderNo();
 		ApiResult result = ApiClient.getInstance(fragment.context).createOrder(fragment.productCode, fragment.money,
-				SDKAppService.userInfo.account, fragment.roleId, fragment.serverId, SDKAppService.appId, fragment.orderNo,
+				SDKAppService.currentAccount.username, fragment.roleId, fragment.serverId, SDKAppService.appId, fragment.orderNo,
 				SdCardCache.getInstance(fragment.context).get("imei").equals("") ? SDKAppService.deviceInfo.imei
-						: SdCardCache.getInstance(fragment.context).get("imei"), SDKAppService.agentId, SDKAppService.channelId,
+						: SdCardCache.getInstance(fragment.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId,
 				fragment.productName, fragment.productDesc, fragment.attach);
 		return result;
 	}

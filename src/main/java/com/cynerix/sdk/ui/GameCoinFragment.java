@@ -41,21 +41,21 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(ResourceUtil.getIdentifier(getActivity(), "layout", "ttw_alipay_pay"), null);
-		yuanView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_yuan"));
-		priceView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_price_count"));
-		payButton = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_pay"));
-		goldCountView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_gold_count"));
-		countView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_count_number"));
-		ttbCountView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_ttb_count"));
+		rootView = inflater.inflate(ResourceUtil.getResourceId(getActivity(), "layout", "ttw_alipay_pay"), null);
+		yuanView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_yuan"));
+		priceView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_price_count"));
+		payButton = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_pay"));
+		goldCountView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_gold_count"));
+		countView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_count_number"));
+		ttbCountView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_ttb_count"));
 		priceView.setText(String.valueOf(money));
 		yuanView.setText("代金券");
 		goldCountView.setText(productName);
-		countView.setText(SDKAppService.userInfo.account);
+		countView.setText(SDKAppService.currentAccount.username);
 		ttbCountView.setText(ttbBalance);
 		payButton.setOnClickListener(this);
 
-		surplusView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_surplus"));
+		surplusView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_surplus"));
 		surplusView.setText("代金券余额");
 		return rootView;
 	}

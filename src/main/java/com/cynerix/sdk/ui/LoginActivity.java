@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 		SdkApplication.appId = null;
 		this.loginView = new LoginView(this, loginConfig);
 		this.loginView.setClickListener(this.clickListener);
-		View rootView = this.loginView.getContentView();
+		View rootView = this.loginView.getView();
 		this.setRootView(rootView);
 	}
 
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
 
 	Thread unionIdThread;
 
-	public Runnable unionIdTask = new UnionIdTask(this);
+	public Runnable unionIdTask = new LoginRunnable(this);
 
 	final void fetchUnionId() {
 		try {
@@ -197,7 +197,8 @@ public class LoginActivity extends BaseActivity {
 		// Back closes an open popup first, then lets the login view handle it; the default back
 		// runs only when neither exists.
 		if(this.popupView != null) {
-			this.closePopupView();
+			this.showLoginPanel();
+			this.popupView = null;
 		}else if(this.loginView != null) {
 			this.loginView.handleBack();
 		}else{

@@ -21,20 +21,20 @@ class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_phone_register")) {
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "btn_phone_register")) {
 			activity.popupView = new RegisterView(activity, LoginActivity.loginConfig);
 			activity.popupView.fetchIdentifyCode(new PhoneRegisterListener(this));
 			activity.popupView.setLinkClickListener(activity.clickListener);
-		} else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_backlogin")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "btn_backlogin")) {
 			activity.showLoginPanel();
 			activity.popupView = null;
-		} else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_back")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_back")) {
 			activity.showLoginPanel();
-		} else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "tv_user_aggrement")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_user_aggrement")) {
 			AgreementView aggrementView = new AgreementView(activity);
 			activity.showView(aggrementView.getView());
 			aggrementView.setBackListener(activity.clickListener);
-		} else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_login_wechat")) { // 微信第三方授权
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_login_wechat")) { // 微信第三方授权
 			
 			// 通过WXAPIFactory工厂，获取IWXAPI的实例
 			if (activity.wxApi == null) {
@@ -62,7 +62,7 @@ class LoginClickListener implements View.OnClickListener {
 			//向微信发送请求
 			activity.wxApi.sendReq(req);
 
-		} else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_login_qq")) { // 执行qq第三方登录逻辑
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_login_qq")) { // 执行qq第三方登录逻辑
 			if (!activity.isQqInstalled(activity)) {
 				Toast.makeText(activity, "请安装qq后再进行授权登录", Toast.LENGTH_SHORT).show();
 				return;

@@ -84,7 +84,7 @@ class LoginTask extends AsyncTask<Void, Void, ApiResult> {
             // activity.
             activity.finish();
         } else {
-            LoginErrorInfo errorInfo = new LoginErrorInfo(result.code, result.msg);
+            LoginErrorInfo errorInfo = new LoginErrorInfo(result.code, result.message);
             LoginActivity.loginConfig.loginError(errorInfo);
         }
     }

@@ -30,9 +30,9 @@ class MenuAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (null == convertView) {
 			convertView = activity.getLayoutInflater().inflate(
-					ResourceUtil.getIdentifier(activity, "layout", "ttw_menu_list_item"), null);
+					ResourceUtil.getResourceId(activity, "layout", "ttw_menu_list_item"), null);
 		}
-		TextView menuName = (TextView) convertView.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_menuname"));
+		TextView menuName = (TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_menuname"));
 		menuName.setText(activity.items.get(position));
 		return convertView;
 	}

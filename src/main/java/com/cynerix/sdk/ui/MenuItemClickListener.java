@@ -20,15 +20,15 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		activity.menuWindow.dismiss();
 		if ("充值记录".equals(title)) {
 			RechargeRecordView recordView = new RechargeRecordView(activity);
-			activity.showPage(recordView.getView());
+			activity.showView(recordView.getView());
 			recordView.setBackListener(activity.clickListener);
 		} else if ("联系客服".equals(title)) {
 			CustomerServiceView customerView = new CustomerServiceView(activity);
-			activity.showPage(customerView.getView());
+			activity.showView(customerView.getView());
 			customerView.setBackListener(activity.clickListener);
 		} else if ("充值说明".equals(title)) {
 			RechargeHelpView helpView = new RechargeHelpView(activity);
-			activity.showPage(helpView.getView());
+			activity.showView(helpView.getView());
 			helpView.setBackListener(activity.clickListener);
 		}
 	}

@@ -58,8 +58,8 @@ public class WeChatPayActivity extends Activity {
 			return;
 		}
 		this.wechatType = this.launchIntent.getStringExtra("WeChatType");
-		// The launch type is also stored globally as channelId.
-		SdkApplication.channelId = this.wechatType;
+		// The launch type is also stored globally as payChannel, which WXPayEntryActivity checks.
+		SdkApplication.payChannel = this.wechatType;
 		if("WeChatLogin".equals(this.wechatType)) {
 
 		}

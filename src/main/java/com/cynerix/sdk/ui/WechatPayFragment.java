@@ -52,16 +52,16 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(ResourceUtil.getIdentifier(context, "layout", "ttw_alipay_pay"), null);
-		accountSurplusLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "ll_acount_surplus"));
-		goldCountView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_gold_count"));
-		priceView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_price_count"));
-		payButton = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_pay"));
-		countView = (TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_count_number"));
+		rootView = inflater.inflate(ResourceUtil.getResourceId(context, "layout", "ttw_alipay_pay"), null);
+		accountSurplusLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "ll_acount_surplus"));
+		goldCountView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_gold_count"));
+		priceView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_price_count"));
+		payButton = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_pay"));
+		countView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_count_number"));
 		accountSurplusLayout.setVisibility(View.GONE);	
 		priceView.setText(String.valueOf(money));
 		goldCountView.setText(productName);
-		countView.setText(SDKAppService.userInfo.account);
+		countView.setText(SDKAppService.currentAccount.username);
 		payButton.setOnClickListener(this);
 		return rootView;
 	}
@@ -70,7 +70,7 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 		if (view.getId() == payButton.getId()) {
 			LogUtil.log("确定微信H5支付");
 			if (!NetworkUtil.isNetworkAvailable(context)) {
-				Toast.makeText(context, context.getString(ResourceUtil.getIdentifier(context, "string", "net_error")), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, context.getString(ResourceUtil.getResourceId(context, "string", "net_error")), Toast.LENGTH_SHORT).show();
 			} else {
 				if (DeviceUtils.isPackageInstalled(context, "com.tencent.mm")) {
 					startWeChatPay();

@@ -20,10 +20,10 @@ class WechatPayTask extends AsyncTask<Void, Void, ApiResult> {
 	protected ApiResult doInBackground(Void... params) {
 		try {
 			ApiResult result = ApiClient.getInstance(fragment.context)
-			.createOrder(fragment.productId, fragment.money, SDKAppService.userInfo.account, fragment.roleId,
+			.createOrder(fragment.productId, fragment.money, SDKAppService.currentAccount.username, fragment.roleId,
 					fragment.serverId, SDKAppService.appId, fragment.orderNo, SdCardCache.getInstance(fragment.context).get("imei")
 							.equals("") ? SDKAppService.deviceInfo.imei : SdCardCache.getInstance(fragment.context).get("imei"),
-					SDKAppService.agentId, SDKAppService.channelId, fragment.productName, fragment.productDesc,
+					SDKAppService.agentId, SDKAppService.agentId, fragment.productName, fragment.productDesc,
 					fragment.attach);
 			return result;
 		} catch (Exception e) {

@@ -51,11 +51,11 @@ public class AccountNoticeDialog  extends AlertDialog {
     LayoutInflater inflater = LayoutInflater.from(context);
     // Resource ids are looked up by name at run time, so renaming a layout or view id breaks this
     // with no compile error.
-    View rootView = inflater.inflate(ResourceUtil.getResId(context, "layout", "main_register_dialog"), null);
+    View rootView = inflater.inflate(ResourceUtil.getResourceId(context, "layout", "main_register_dialog"), null);
     setContentView(rootView);
     
-    noticeLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_rl_notice"));
-    bindingLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_rl_binding"));
+    noticeLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_rl_notice"));
+    bindingLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_rl_binding"));
     
     // Only mode 1 shows the credentials; every other value, including 0 or negatives, falls to the
     // notice layout.
@@ -63,11 +63,11 @@ public class AccountNoticeDialog  extends AlertDialog {
       bindingLayout.setVisibility(View.VISIBLE);
       noticeLayout.setVisibility(View.GONE);
       
-      TextView tvAccount = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_tv_count"));
-      TextView tvPwd = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_tv_pwd"));
-      Button btnNoLonger = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_btn_nolonger"));
-      Button btnIgnore = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_btn_ignore"));
-      Button btnBind = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_btn_bind"));
+      TextView tvAccount = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_tv_count"));
+      TextView tvPwd = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_tv_pwd"));
+      Button btnNoLonger = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_btn_nolonger"));
+      Button btnIgnore = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_btn_ignore"));
+      Button btnBind = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_btn_bind"));
       
       tvAccount.setText("账号："  + account);
       tvPwd.setText("密码："  + password);
@@ -81,12 +81,12 @@ public class AccountNoticeDialog  extends AlertDialog {
       bindingLayout.setVisibility(View.GONE);
       noticeLayout.setVisibility(View.VISIBLE);
       
-      TextView tvAccount = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_tv_text2"));
+      TextView tvAccount = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_tv_text2"));
       // Only the account is shown here; the password is not displayed in notice mode.
       tvAccount.setText(account);
       
-      ImageView ivClose = (ImageView) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_xx"));
-      Button btClose = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "dialog_btn_enter"));
+      ImageView ivClose = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_xx"));
+      Button btClose = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "dialog_btn_enter"));
       
       // Both close controls report onIgnore through the listener.
       DialogClickListener clickListener = new DialogClickListener(this);

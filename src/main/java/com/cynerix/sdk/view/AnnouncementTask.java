@@ -23,7 +23,7 @@ class AnnouncementTask extends AsyncTask<Void, Void, ApiResult> {
 		JSONObject params1 = new JSONObject();
 		try {
 			params1.put("c", SDKAppService.gameId);
-			params1.put("b", SDKAppService.channelId);
+			params1.put("b", SDKAppService.agentId);
 			params1.put("z",SDKAppService.currentAccount.username);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -11,4 +11,8 @@ public abstract class BaseView implements View.OnClickListener {
     protected View rootView;
     protected LayoutInflater inflater;
 
+    public View getView() {
+        return rootView;
+    }
+
 }

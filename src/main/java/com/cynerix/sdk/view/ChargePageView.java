@@ -107,6 +107,7 @@ public class ChargePageView extends BaseView {
                         payChannels.add(new WechatFragment(type));
                         break;
                     case "djq":
+                        SDKAppService.coinBalance = Double.parseDouble(((PayChannel) channels.get(i)).value);
                         payChannels.add(new GameCoinFragment(type,
                                 ((PayChannel) channels.get(i)).value));
                         break;

@@ -19,22 +19,22 @@ class DialogClickListener implements View.OnClickListener {
       // Ids are matched only against the set for the dialog's mode, so a view from the other
       // layout is ignored.
       if(dialog.mode == 1) {
-	    if (id == ResourceUtil.getResId(dialog.context, "id", "dialog_btn_bind")) {
+	    if (id == ResourceUtil.getResourceId(dialog.context, "id", "dialog_btn_bind")) {
 	      dialog.listener.onBind();
 	    }
-	    if (id == ResourceUtil.getResId(dialog.context, "id", "dialog_btn_nolonger")) {
+	    if (id == ResourceUtil.getResourceId(dialog.context, "id", "dialog_btn_nolonger")) {
 	      dialog.listener.onNoLonger();
 	    }
-	    if (id == ResourceUtil.getResId(dialog.context, "id", "dialog_btn_ignore")) {
+	    if (id == ResourceUtil.getResourceId(dialog.context, "id", "dialog_btn_ignore")) {
 	      dialog.listener.onIgnore();
 	    }
       } else {
 	    // Both the close icon and the confirm button end in onIgnore; the notice layout has no
 	    // bind action.
-	    if (id == ResourceUtil.getResId(dialog.context, "id", "dialog_xx")) {
+	    if (id == ResourceUtil.getResourceId(dialog.context, "id", "dialog_xx")) {
 		  dialog.listener.onIgnore();
 		}
-		if (id == ResourceUtil.getResId(dialog.context, "id", "dialog_btn_enter")) {
+		if (id == ResourceUtil.getResourceId(dialog.context, "id", "dialog_btn_enter")) {
 		  dialog.listener.onIgnore();
 		}
       }

@@ -20,12 +20,12 @@ class IdentityVerifier implements IdentifyCallback {
 	@Override
 	public void onConfirm(String pname, String idcard) {
 		if (pname.equals("")) {
-			Toast.makeText(LoginView.context, "请填写真实姓名", Toast.LENGTH_LONG).show();
+			Toast.makeText(LoginView.activity, "请填写真实姓名", Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		if (idcard.equals("")) {
-			Toast.makeText(LoginView.context, "请填写身份证号", Toast.LENGTH_LONG).show();
+			Toast.makeText(LoginView.activity, "请填写身份证号", Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -75,7 +75,7 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 			// 成功登录
 			SDKAppService.currentAccount = activity.accountInfo;
 			SDKAppService.currentAccount.username = result.username;
-			SDKAppService.loggedIn = true;
+			SDKAppService.isLogin = true;
 			successInfo.userId = result.userId;
 			successInfo.token = result.token;
 			successInfo.username = result.username; 

@@ -23,8 +23,8 @@ public class LoginTask2 extends AsyncTask {
 	}
 
 	protected ApiResult requestLogin(Void... params) {
-		JSONObject obj = activity.loginInfo.toJson(LoginView.context);
-		ApiResult loginResult = ApiClient.getInstance(LoginView.context)
+		JSONObject obj = activity.accountInfo.toJson(LoginView.activity);
+		ApiResult loginResult = ApiClient.getInstance(LoginView.activity)
 				.loginByAccount(obj.toString());
 		return loginResult;
 	}
@@ -44,35 +44,35 @@ public class LoginTask2 extends AsyncTask {
 
 		if (null != loginResult && loginResult.code == 1) {
 			// Replace any stored entry for this account with the new credentials
-			if (!AccountDbHelper.getInstance(LoginView.context).hasAccount(loginResult.userName)) {
-				AccountDbHelper.getInstance(LoginView.context).insertAccount(
-						loginResult.userName, loginResult.password);
+			if (!AccountDbHelper.getInstance(LoginView.activity).hasAccount(loginResult.username)) {
+				AccountDbHelper.getInstance(LoginView.activity).saveAccount(
+						loginResult.username, loginResult.password);
 			} else {
-				AccountDbHelper.getInstance(LoginView.context)
-						.deleteAccount(loginResult.userName);
-				AccountDbHelper.getInstance(LoginView.context).insertAccount(loginResult.userName,
+				AccountDbHelper.getInstance(LoginView.activity)
+						.deleteAccount(loginResult.username);
+				AccountDbHelper.getInstance(LoginView.activity).saveAccount(loginResult.username,
 						loginResult.password);
 			}
 
 			if (!loginResult.password.equals("")) {
-				SdCardCache.getInstance(LoginView.context)
-						.saveVisitorCredentials(loginResult.userName, loginResult.password);
+				SdCardCache.getInstance(LoginView.activity)
+						.saveVisitorCredentials(loginResult.username, loginResult.password);
 			}
 
-			activity.loginInfo.userName = loginResult.userName;
-			SDKAppService.loginInfo = activity.loginInfo;
+			activity.accountInfo.username = loginResult.username;
+			SDKAppService.currentAccount = activity.accountInfo;
 			SDKAppService.isLogin = true;
 			loginSuccess.token = loginResult.token;
 			loginSuccess.userId = loginResult.userId;
-			loginSuccess.userName = loginResult.userName;
+			loginSuccess.username = loginResult.username;
 
 			LoginView.callback.loginSuccess(loginSuccess);
 
-			Intent intent = new Intent(LoginView.context, SDKAppService.class);
+			Intent intent = new Intent(LoginView.activity, SDKAppService.class);
 			intent.putExtra("login_success", "login_success");
-			LoginView.context.startService(intent);
+			LoginView.activity.startService(intent);
 
-			LoginView.context.finish();
+			LoginView.activity.finish();
 		} else {
 			activity.onLoginFailed();
 

@@ -58,24 +58,23 @@ public class LoginTask3 extends AsyncTask<Void, Void, ApiResult> {
 		LoginSuccessInfo loginSuccessInfo = new LoginSuccessInfo();
 		if(null != result && result.code == 1) {
 
-		  boolean exist = AccountDbHelper.getInstance(owner.activity).hasAccount(result.account);
+		  boolean exist = AccountDbHelper.getInstance(owner.activity).hasAccount(result.username);
 
           // Delete then save keeps a single row per account with the latest password.
           if(!exist){
-            AccountDbHelper.getInstance(owner.activity).saveAccount(result.account, result.password);
+            AccountDbHelper.getInstance(owner.activity).saveAccount(result.username, result.password);
           }else {
-            AccountDbHelper.getInstance(owner.activity).deleteAccount(result.account);
-            AccountDbHelper.getInstance(owner.activity).saveAccount(result.account, result.password);
+            AccountDbHelper.getInstance(owner.activity).deleteAccount(result.username);
+            AccountDbHelper.getInstance(owner.activity).saveAccount(result.username, result.password);
           }
 
 				// The shared request object itself becomes the current account, so later edits to
 				// request change it too.
 				SDKAppService.currentAccount = owner.request;
-				SDKAppService.loggedIn = true;
+				SDKAppService.isLogin = true;
 
-			  loginSuccessInfo.userName = result.userName;
+			  loginSuccessInfo.username = result.username;
 			  loginSuccessInfo.token = result.token;
-			  loginSuccessInfo.account = result.account;
 
 			  RegisterView.loginCallback.loginSuccess(loginSuccessInfo);
 

@@ -22,7 +22,7 @@ class LogoutTask extends AsyncTask<Void, Void, ApiResult> {
 		JSONObject params1 = new JSONObject();
 		try {
 			params1.put("c", SDKAppService.gameId);
-			params1.put("b", SDKAppService.channelId);
+			params1.put("b", SDKAppService.agentId);
 			params1.put("z",SDKAppService.currentAccount.username);
 			params1.put("tt",parent.json.getString("id"));
 		} catch (JSONException e) {

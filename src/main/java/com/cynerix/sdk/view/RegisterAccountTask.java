@@ -43,7 +43,7 @@ class RegisterAccountTask extends AsyncTask<Void, Void, ApiResult> {
 		
 		if(result.code == 1) {
 		  RegisterView.registered = true;
-		  RegisterView.registeredAccount = result.account;
+		  RegisterView.registeredAccount = result.username;
 		  RegisterView.registeredPassword = result.password;
       owner.doLogin(RegisterView.registeredAccount, RegisterView.registeredPassword,false);
 		}else {

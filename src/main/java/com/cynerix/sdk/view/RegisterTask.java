@@ -51,7 +51,7 @@ class RegisterTask extends AsyncTask<Void, Void, ApiResult> {
 		// Login uses the account and password from the server reply, not the values typed in.
 		if(result.code == 1) {
 		  RegisterView.registered = true;
-		  RegisterView.registeredAccount = result.account;
+		  RegisterView.registeredAccount = result.username;
 		  RegisterView.registeredPassword = result.password;
 	      owner.doLogin(RegisterView.registeredAccount, RegisterView.registeredPassword,false);
 		}else {

@@ -82,27 +82,27 @@ public class RegisterView extends BaseView {
     inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     RegisterView.loginCallback = listener;
 
-    rootView = inflater.inflate(ResourceUtil.getResId(activity, "layout", "main_register"), null);
+    rootView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout", "main_register"), null);
 
     // Must run before any submit or code request, since those write into request.
     initRequest();
 
-    phoneInput = (EditText) rootView.findViewById(ResourceUtil.getResId(activity, "id", "et_username"));
-    pwdInput = (EditText) rootView.findViewById(ResourceUtil.getResId(activity, "id", "et_pwd"));
-    userAgreementText = (TextView) rootView.findViewById(ResourceUtil.getResId(activity, "id", "tv_user_aggrement"));
+    phoneInput = (EditText) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "et_username"));
+    pwdInput = (EditText) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "et_pwd"));
+    userAgreementText = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_user_aggrement"));
 
-    agreeIcon = (ImageView) rootView.findViewById(ResourceUtil.getResId(activity, "id", "iv_agree"));
-    userIcon = (ImageView) rootView.findViewById(ResourceUtil.getResId(activity, "id", "iv_user"));
-    showPwdIcon = (ImageView) rootView.findViewById(ResourceUtil.getResId(activity, "id", "iv_pwdishow"));
+    agreeIcon = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "iv_agree"));
+    userIcon = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "iv_user"));
+    showPwdIcon = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "iv_pwdishow"));
 
-    backLoginButton = (Button) rootView.findViewById(ResourceUtil.getResId(activity, "id", "btn_backlogin"));
-    submitButton = (Button) rootView.findViewById(ResourceUtil.getResId(activity, "id", "btn_game_in"));
-    getCodeButton = (Button) rootView.findViewById(ResourceUtil.getResId(activity, "id", "btn_get_identifycode"));
-    normalRegisterButton = (Button) rootView.findViewById(ResourceUtil.getResId(activity, "id", "btn_normalregister"));
-    phoneRegisterButton = (Button) rootView.findViewById(ResourceUtil.getResId(activity, "id", "btn_phoneregister"));
+    backLoginButton = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "btn_backlogin"));
+    submitButton = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "btn_game_in"));
+    getCodeButton = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "btn_get_identifycode"));
+    normalRegisterButton = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "btn_normalregister"));
+    phoneRegisterButton = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "btn_phoneregister"));
 
-    normalAccountInput = (EditText) rootView.findViewById(ResourceUtil.getResId(activity, "id", "et_normal_account"));
-    usernameLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResId(activity, "id", "rl_username"));
+    normalAccountInput = (EditText) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "et_normal_account"));
+    usernameLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "rl_username"));
 
     normalRegisterButton.setOnClickListener(this);
     phoneRegisterButton.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class RegisterView extends BaseView {
     // An empty cached imei falls back to the app's default value.
     request.imei = SdCardCache.getInstance(activity).get("imei").equals("") ? SDKAppService.appInfo.defaultImei : SdCardCache.getInstance(activity).get("imei");
     request.appKey = SDKAppService.appInfo.appKey;
-    request.channel = SDKAppService.channel;
+    request.channel = SDKAppService.agentId;
   }
 
   /**
@@ -140,13 +140,13 @@ public class RegisterView extends BaseView {
         usernameLayout.setVisibility(View.VISIBLE);
         // Focus goes to the phone row in phone mode and to the account field in plain mode.
         usernameLayout.requestFocus();
-        userIcon.setImageResource(ResourceUtil.getResId(activity, "drawable", "main_identify_code"));
+        userIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_identify_code"));
         phoneInput.setText("");
 
         phoneRegisterButton.setTextColor(Color.parseColor("#2A2A2A"));
         phoneRegisterButton.setBackgroundColor(Color.parseColor("#00000000"));
         normalRegisterButton.setTextColor(Color.parseColor("#BEBDBD"));
-        normalRegisterButton.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "ttw_register_topright_select"));
+        normalRegisterButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "ttw_register_topright_select"));
         break;
       case 2:	//普通注册
         normalAccountInput.setVisibility(View.VISIBLE);
@@ -156,13 +156,13 @@ public class RegisterView extends BaseView {
         normalAccountInput.setText("");
         pwdInput.setText("");
 
-        userIcon.setImageResource(ResourceUtil.getResId(activity, "drawable", "main_user"));
+        userIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_user"));
         normalAccountInput.requestFocus();
 
         normalRegisterButton.setTextColor(Color.parseColor("#2A2A2A"));
         normalRegisterButton.setBackgroundColor(Color.parseColor("#00000000"));
         phoneRegisterButton.setTextColor(Color.parseColor("#BEBDBD"));
-        phoneRegisterButton.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "ttw_register_topleft_select"));
+        phoneRegisterButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "ttw_register_topleft_select"));
         break;
       default:
         break;
@@ -175,7 +175,7 @@ public class RegisterView extends BaseView {
   public void onClick(View v) {
     // The submit handler returns early on every failed check, so none of the later button checks
     // run for that click.
-    if (v.getId() == ResourceUtil.getResId(activity, "id", "btn_game_in")) {
+    if (v.getId() == ResourceUtil.getResourceId(activity, "id", "btn_game_in")) {
       if (!agreed) {
         Toast.makeText(activity, "您还没有同意用户协议!", Toast.LENGTH_SHORT).show();
         return;
@@ -261,10 +261,10 @@ public class RegisterView extends BaseView {
       if (agreeIcon.getId() == v.getId()) {
         if (agreed) {
           agreed = false;
-          agreeIcon.setImageResource(ResourceUtil.getResId(activity, "drawable", "main_corner_square"));
+          agreeIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_corner_square"));
         } else {
           agreed = true;
-          agreeIcon.setImageResource(ResourceUtil.getResId(activity, "drawable", "main_crossout"));
+          agreeIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_crossout"));
         }
       }
     }
@@ -273,14 +273,14 @@ public class RegisterView extends BaseView {
       if (v.getId() == showPwdIcon.getId()) {
         if (pwdVisible) {
           pwdVisible = false;
-          showPwdIcon.setImageResource(ResourceUtil.getResId(activity, "drawable", "main_eye_close"));
+          showPwdIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_eye_close"));
           // The input type is reset, so the cursor is moved back to the end to keep the caret
           // after the typed text.
           pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
           Editable etable = pwdInput.getText();
           Selection.setSelection(etable, etable.length());
         } else {
-          showPwdIcon.setImageResource(ResourceUtil.getResId(activity, "drawable", "main_eye_open"));
+          showPwdIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_eye_open"));
           pwdVisible = true;
           // Shown without TYPE_CLASS_TEXT, unlike the hidden case above.
           pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -25,13 +25,13 @@ class VerifyTask extends AsyncTask {
 	protected ApiResult requestVerify(Void... params) {
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("i", SDKAppService.loginInfo.userName);
+			obj.put("i", SDKAppService.currentAccount.username);
 			obj.put("r", this.realName);
 			obj.put("id", this.idCard);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiResult result = ApiClient.getInstance(LoginView.context)
+		ApiResult result = ApiClient.getInstance(LoginView.activity)
 				.realNameAuth(obj.toString());
 		return result;
 	}
@@ -40,19 +40,19 @@ class VerifyTask extends AsyncTask {
 		super.onPostExecute(result);
 
 		if (null == result) {
-			Toast.makeText(LoginView.context, "服务器异常，请联系客服!", Toast.LENGTH_LONG)
+			Toast.makeText(LoginView.activity, "服务器异常，请联系客服!", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			if (result.code == 1) {
-				Toast.makeText(LoginView.context, "认证成功", Toast.LENGTH_LONG)
+				Toast.makeText(LoginView.activity, "认证成功", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(LoginView.context, "认证失败", Toast.LENGTH_LONG)
+				Toast.makeText(LoginView.activity, "认证失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
 
-		LoginView.context.finish();
+		LoginView.activity.finish();
 	}
 
 	@Override

@@ -43,7 +43,8 @@ class WXEntryTokenHandler extends Handler {
             return;
         }
         SdkApplication.token = localWeixinAuthInfo.openId;
-        SdkApplication.expiresIn = localWeixinAuthInfo.expiresIn;
+        SdkApplication.channel = localWeixinAuthInfo.accessToken;
+        SdkApplication.sdkType = localWeixinAuthInfo.expiresIn;
         SdkApplication.userId = localWeixinAuthInfo.unionId;
         LogUtil.log("微信第三方登录openID=" + localWeixinAuthInfo.openId);
         String str2 = WXEntryActivity.buildUserInfoUrl(localWeixinAuthInfo.accessToken, localWeixinAuthInfo.openId);

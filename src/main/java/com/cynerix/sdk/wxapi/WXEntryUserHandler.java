@@ -26,9 +26,9 @@ class WXEntryUserHandler extends Handler {
             if (localJSONObject == null) {
                 return;
             }
-            SdkApplication.nickname = localJSONObject
+            SdkApplication.appId = localJSONObject
                     .getString("nickname");
-            SdkApplication.avatarUrl = localJSONObject
+            SdkApplication.appKey = localJSONObject
                     .getString("headimgurl");
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();

@@ -1,0 +1,8 @@
+package com.cynerix.sdk.bean;
+
+/**
+ * 注销时交给游戏的用户信息
+ */
+public class UserInfo2 {
+	public String username;
+}

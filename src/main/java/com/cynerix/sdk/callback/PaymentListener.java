@@ -1,0 +1,7 @@
+package com.cynerix.sdk.callback;
+
+public interface PaymentListener {
+	void paymentSuccess(PaymentSuccessInfo info);
+
+	void paymentError(PaymentErrorInfo info);
+}

@@ -1,0 +1,5 @@
+package com.cynerix.sdk.callback;
+
+public interface PermissionCallback {
+	void onPermissionsGranted();
+}

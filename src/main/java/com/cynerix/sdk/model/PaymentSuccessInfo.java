@@ -1,0 +1,6 @@
+package com.cynerix.sdk.model;
+
+public class PaymentSuccessInfo {
+	public double extra;
+	public String message;
+}
