@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -51,7 +52,9 @@ public class WXAPIFactory {
                     intent.putExtra("_wxapi_errcode", paid ? 0 : -2);
                 } else {
                     intent.putExtra("_wxapi_errcode", 0);
-                    intent.putExtra("_wxapi_code", UUID.randomUUID().toString().replace("-", ""));
+                    // the code names the phone's WeChat user, then a fresh part
+                    String user = String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                    intent.putExtra("_wxapi_code", Integer.toHexString(user.hashCode()) + "." + UUID.randomUUID().toString().replace("-", ""));
                     intent.putExtra("_wxapi_state", ((SendAuth.Req) req).state);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
