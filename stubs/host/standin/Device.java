@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,6 +82,7 @@ public class Device {
         ApiConfig.wxUserInfoUrl = server.base + "/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
         ApiConfig.qqOpenIdUrl = server.base + "/oauth2.0/me?access_token=ACCESSTOKEN&unionid=1";
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("867530912345678");
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
         if (grantAll) {
             shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
@@ -123,6 +125,7 @@ public class Device {
 
     /** Runs the main looper and does what the phone does with what the app started or finished, until still. */
     public void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
             boolean changed = report();
@@ -223,9 +226,10 @@ public class Device {
 
     public static String toastText(Toast toast) {
         try {
-            Field field = Toast.class.getDeclaredField("mText");
+            Object shadow = Shadow.extract(toast);
+            Field field = shadow.getClass().getDeclaredField("text");
             field.setAccessible(true);
-            return String.valueOf(field.get(toast));
+            return String.valueOf(field.get(shadow));
         } catch (Exception e) {
             return String.valueOf(toast);
         }
@@ -260,8 +264,12 @@ public class Device {
         return null;
     }
 
+    private static boolean onScreen(View view) {
+        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     private static View byId(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -276,7 +284,7 @@ public class Device {
     }
 
     private static View byText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && onScreen(view) && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -71,6 +71,7 @@ public class LoginTask3 extends AsyncTask<Void, Void, ApiResult> {
 				// The shared request object itself becomes the current account, so later edits to
 				// request change it too.
 				SDKAppService.currentAccount = owner.request;
+				SDKAppService.currentAccount.username = result.username;
 				SDKAppService.isLogin = true;
 
 			  loginSuccessInfo.username = result.username;
