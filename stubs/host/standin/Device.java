@@ -65,6 +65,8 @@ public class Device {
     public final PlatformServer server;
     public final Application app;
     public final List<Screen> screens = new ArrayList<>();
+    /** Intents that went to other apps (settings, installer, browser...). */
+    public final List<Intent> external = new ArrayList<>();
     private final Set<Object> seenDialogs = new HashSet<>();
     private int seenToasts;
 
@@ -84,6 +86,14 @@ public class Device {
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("867530912345678");
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+        // the launcher knows the game's entry activity
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(app, MainActivity.class), launcher);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         if (grantAll) {
             shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECEIVE_SMS");
@@ -150,6 +160,7 @@ public class Device {
                 if (component != null && app.getPackageName().equals(component.getPackageName()) && classOf(component) != null) {
                     launch(new Intent(next).setComponent(component), starter, started == null ? -1 : started.requestCode);
                 } else {
+                    external.add(next);
                     System.out.println("device: handed to another app: " + next);
                 }
             }

@@ -21,6 +21,7 @@ public class UniversalUtil {
     private static final String UNITY_METHOD = "OnMessage";
 
     public static boolean hasGoToSetting = false;
+    private static String memInfoPath = "/proc/meminfo";
 
     public static void sendMessageToUnity(Map<String, Object> msg) {
         String json = new JSONObject(msg).toString();
@@ -49,7 +50,7 @@ public class UniversalUtil {
 
     // /proc/meminfo的MemTotal，单位kB
     public static long getMemTotal() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(memInfoPath))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("MemTotal:")) {

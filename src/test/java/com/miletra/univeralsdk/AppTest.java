@@ -1,0 +1,116 @@
+package com.miletra.univeralsdk;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+import com.cynerix.sdk.GameSdk;
+import com.cynerix.sdk.SDKAppService;
+import com.cynerix.sdk.common.ApiClient;
+import com.cynerix.sdk.db.AccountDbHelper;
+import com.cynerix.sdk.floatwindow.FloatWindowManager;
+import com.cynerix.sdk.view.RegisterView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.UUID;
+
+import standin.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/** A fresh phone for each test: the process-wide state the app keeps in static fields starts over. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Device device;
+
+    protected boolean grantPermissions() {
+        return true;
+    }
+
+    @Before
+    public void bootDevice() throws Exception {
+        ReflectionHelpers.setStaticField(GameSdk.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AccountDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(WebViewUtil.class, "m_WebView", null);
+        ReflectionHelpers.setStaticField(H2EngineSDK.class, "PushEnable", true);
+        ReflectionHelpers.setStaticField(YLPlatformUtil.class, "s_Instance", null);
+        FloatWindowManager.callback = null;
+        RegisterView.registered = false;
+        SDKAppService.currentAccount = null;
+        SDKAppService.deviceInfo = null;
+        SDKAppService.isLogin = false;
+        PayTask.paid = false;
+        WXAPIFactory.paid = false;
+        UnityPlayer.messages.clear();
+        device = Device.boot(grantPermissions());
+        device.server.realNameRequired = false;
+    }
+
+    @After
+    public void dropCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    protected MainActivity startGame() throws Exception {
+        MainActivity activity = device.launch(MainActivity.class);
+        device.settle();
+        return activity;
+    }
+
+    protected void unity(String json) {
+        H2EngineSDK.HandleUnityMessage(json);
+        device.settle();
+    }
+
+    private JSONObject find(int code) {
+        synchronized (UnityPlayer.messages) {
+            for (String message : UnityPlayer.messages) {
+                try {
+                    JSONObject json = new JSONObject(message);
+                    if (json.optInt("code") == code) {
+                        return json;
+                    }
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(message);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first message with this code that reached Unity, waiting for background work. */
+    protected JSONObject reply(int code) throws Exception {
+        assertTrue("no reply " + code + " in " + UnityPlayer.messages, device.waitFor(() -> find(code) != null, 15000));
+        return find(code);
+    }
+
+    protected boolean replied(int code) {
+        return find(code) != null;
+    }
+
+    protected boolean toasted(String text) {
+        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(device.app).getShownToasts()) {
+            if (Device.toastText(toast).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static String uniqueName() {
+        return "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 9);
+    }
+
+    protected <T extends Activity> T top(Class<T> type) {
+        return type.cast(device.top());
+    }
+}
