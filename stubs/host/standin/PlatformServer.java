@@ -65,6 +65,7 @@ public class PlatformServer {
     public final List<Order> orders = new ArrayList<>();
     public final List<JSONObject> roles = new ArrayList<>();
     public final List<String> logouts = new ArrayList<>();
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     /** When true, a login of an account without a verified real name asks for it. */
     public boolean realNameRequired;
 
@@ -98,6 +99,7 @@ public class PlatformServer {
             }
             String body = new String(readAll(new GZIPInputStream(exchange.getRequestBody())), StandardCharsets.UTF_8);
             JSONObject request = new JSONObject(new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8));
+            requests.add(path);
             JSONObject answer;
             synchronized (this) {
                 answer = api(path, request);
@@ -161,7 +163,7 @@ public class PlatformServer {
         return new JSONObject().put("code", code).put("msg", msg);
     }
 
-    private Account create(String username, String password) {
+    public synchronized Account create(String username, String password) {
         Account account = new Account();
         account.username = username;
         account.password = password;

@@ -39,7 +39,11 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(GameSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
         ReflectionHelpers.setStaticField(FloatWindowManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(AccountDbHelper.class, "instance", null);
+        AccountDbHelper stale = ReflectionHelpers.getStaticField(AccountDbHelper.class, "instance");
+        if (stale != null) {
+            stale.close();
+            ReflectionHelpers.setStaticField(AccountDbHelper.class, "instance", null);
+        }
         ReflectionHelpers.setStaticField(WebViewUtil.class, "m_WebView", null);
         ReflectionHelpers.setStaticField(H2EngineSDK.class, "PushEnable", true);
         ReflectionHelpers.setStaticField(YLPlatformUtil.class, "s_Instance", null);
@@ -55,14 +59,23 @@ public abstract class AppTest {
         device.server.realNameRequired = false;
     }
 
+    private final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @After
-    public void dropCrashHandler() {
+    public void noBackgroundCrash() {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        assertTrue("background crash: " + crashes, crashes.isEmpty());
     }
 
+    /** The game started; the SDK's crash handler would end the test run, so a test one records crashes instead. */
     protected MainActivity startGame() throws Exception {
         MainActivity activity = device.launch(MainActivity.class);
         device.settle();
+        org.junit.Assert.assertSame(com.cynerix.sdk.common.CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            error.printStackTrace();
+            crashes.add(error);
+        });
         return activity;
     }
 
