@@ -68,9 +68,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 接口返回的验证码
                     LogUtil.log("第三方登录获取code=" + code3);
                     buildTokenUrl(code3);
+                    initTokenHandler();
                     this.tokenThread = new Thread(tokenRunnable);
                     this.tokenThread.start();
-                    initTokenHandler();
                     break;
 
                 case -2:
