@@ -187,7 +187,7 @@ public class PlatformServer {
     private JSONObject api(String path, JSONObject rq) throws Exception {
         switch (path) {
             case "/Sdkapi/Service/initData":
-                return result(1, "").put("data", new JSONObject().put("z", SERVICE_QQ).put("b", SERVICE_TEL).toString());
+                return result(1, "").put("data", new JSONObject().put("z", SERVICE_QQ).put("b", SERVICE_TEL).put("n", NOTICE).toString());
             case "/Sdkapi/User/yzm": {
                 String phone = rq.optString("phone");
                 if (phone.length() != 11) {

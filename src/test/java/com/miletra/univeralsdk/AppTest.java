@@ -71,13 +71,17 @@ public abstract class AppTest {
     protected MainActivity startGame() throws Exception {
         MainActivity activity = device.launch(MainActivity.class);
         device.settle();
-        org.junit.Assert.assertSame(com.cynerix.sdk.common.CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
-            error.printStackTrace();
-            crashes.add(error);
-        });
+        if (Thread.getDefaultUncaughtExceptionHandler() != recorder) {
+            org.junit.Assert.assertSame(com.cynerix.sdk.common.CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+            Thread.setDefaultUncaughtExceptionHandler(recorder);
+        }
         return activity;
     }
+
+    private final Thread.UncaughtExceptionHandler recorder = (thread, error) -> {
+        error.printStackTrace();
+        crashes.add(error);
+    };
 
     protected void unity(String json) {
         H2EngineSDK.HandleUnityMessage(json);

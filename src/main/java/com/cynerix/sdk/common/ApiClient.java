@@ -217,6 +217,7 @@ public class ApiClient {
                 JSONObject js_info = new JSONObject(information);
                 SDKAppService.qq = js_info.isNull("z") ? "" : js_info.getString("z");
                 SDKAppService.tel = js_info.isNull("b") ? "" : js_info.getString("b");
+                SDKAppService.notice = js_info.optString("n");
             }
         } catch (Exception e) {
             SDKAppService.qq = "";
