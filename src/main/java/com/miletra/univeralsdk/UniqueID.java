@@ -117,10 +117,12 @@ public class UniqueID {
                 == PackageManager.PERMISSION_GRANTED) {
             imei = tm.getDeviceId();
         } else {
-            // Without READ_PHONE_STATE the value falls back to UniqueID.get. get() calls back into
-            // getDeviceId, but that happens only when no id file exists, so the recursion depends
-            // on that file.
-            imei = get(context);
+            // Without READ_PHONE_STATE the value falls back to the saved unique id, or else a
+            // random one; get() is not called here, since it calls back into getDeviceId.
+            imei = read(context);
+            if (imei == null || imei.equals("")) {
+                imei = getMD5(UUID.randomUUID().toString(), false);
+            }
         }
 
         // tm.getDeviceId() can return null, in which case length() throws here.

@@ -76,6 +76,15 @@ public class GameBridgeTest extends AppTest {
     }
 
     @Test
+    public void initWithoutPhonePermissionFallsBackToAUniqueId() throws Exception {
+        shadowOf(device.app).denyPermissions("android.permission.READ_PHONE_STATE");
+        startGame();
+        unity("{\"code\":9,\"appID\":\"1001\"}");
+        assertTrue(reply(3).getString("imei").matches("[0-9a-f]{32}"));
+        reply(90);
+    }
+
+    @Test
     public void lowMemoryShowsTheWarningInsteadOfInit() throws Exception {
         File meminfo = File.createTempFile("meminfo", "");
         try (FileWriter writer = new FileWriter(meminfo)) {
