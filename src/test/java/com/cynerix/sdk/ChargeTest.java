@@ -167,6 +167,15 @@ public class ChargeTest extends AppTest {
     }
 
 
+    private static ListView listWithRows(android.view.ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((ListView) pager.getChildAt(i)).getCount() > 1) {
+                return (ListView) pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void recordsLoadPageByPageAndSayWhenThereIsNoMore() throws Exception {
         openCharge("1");
@@ -182,8 +191,9 @@ public class ChargeTest extends AppTest {
         }
         device.click("iv_ingame");
         device.click("充值记录");
-        assertTrue(device.waitFor(() -> device.find("ord11") != null, 5000));
-        ListView list = (ListView) device.find("ord11").getParent().getParent().getParent();
+        android.view.ViewGroup pager = (android.view.ViewGroup) device.find("vp_orders");
+        assertTrue(device.waitFor(() -> listWithRows(pager) != null, 5000));
+        ListView list = listWithRows(pager);
         assertEquals(10 + 1, list.getCount());
         list.setSelection(list.getCount() - 1);
         device.settle();
@@ -191,7 +201,8 @@ public class ChargeTest extends AppTest {
         scroll.onScroll(list, list.getCount() - 3, 3, list.getCount());
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(device.waitFor(() -> list.getCount() == 12 + 1, 5000));
-        assertTrue(device.find("没有更多订单了") != null);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("没有更多订单了", ((TextView) footer).getText().toString());
         device.click("tv_back");
         assertTrue(device.find("tv_pay") != null);
     }
