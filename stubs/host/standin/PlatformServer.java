@@ -288,11 +288,11 @@ public class PlatformServer {
             case "/Sdkapi/pay/getPayChans": {
                 Account account = accounts.get(rq.optString("d"));
                 JSONArray data = new JSONArray();
-                data.put(channel("", "zfb", "支付宝", 1));
-                data.put(channel("", "wx", "微信支付", 2));
-                data.put(channel("", "wxwap", "微信H5支付", 3));
-                data.put(channel(account == null ? "0" : String.valueOf(account.voucher), "djq", "代金券", 4));
-                data.put(channel(account == null ? "0" : String.valueOf(account.coin), "ptb", "平台币", 5));
+                data.put(channel("main_pay_alipaynormal_btn", "zfb", "支付宝", ""));
+                data.put(channel("main_wechat_icon_normal", "wx", "微信支付", ""));
+                data.put(channel("main_wechat_icon_normal", "wxwap", "微信H5支付", ""));
+                data.put(channel("main_djqnormol_btn", "djq", "代金券", account == null ? "0" : String.valueOf(account.voucher)));
+                data.put(channel("main_pay_ptb_normal", "ptb", "平台币", account == null ? "0" : String.valueOf(account.coin)));
                 return result(1, "").put("data", data);
             }
             case "/Sdkapi/Alipay/apppay":
@@ -328,8 +328,8 @@ public class PlatformServer {
         }
     }
 
-    private static JSONObject channel(String value, String type, String name, int order) throws Exception {
-        return new JSONObject().put("z", value).put("c", type).put("b", name).put("d", String.valueOf(order));
+    private static JSONObject channel(String icon, String type, String name, String value) throws Exception {
+        return new JSONObject().put("z", icon).put("c", type).put("b", name).put("d", value);
     }
 
     private JSONObject order(JSONObject rq) throws Exception {
