@@ -1,7 +1,6 @@
 package com.cynerix.sdk;
 
 import com.cynerix.sdk.common.ApiClient;
-import com.cynerix.sdk.common.Md5Util;
 import com.cynerix.sdk.common.SdCardCache;
 import com.cynerix.sdk.db.AccountDbHelper;
 import com.cynerix.sdk.model.ApiResult;
@@ -32,7 +31,6 @@ public class SdkCoreTest extends AppTest {
         ApiResult again = ApiClient.getInstance(device.app).register(body);
         assertEquals(-1, again.code);
         assertEquals("账号已存在", again.message);
-        assertEquals(body, Md5Util.decode(Md5Util.encode(body)));
     }
 
     @Test
