@@ -266,7 +266,8 @@ public class Device {
         for (int pass = 0; pass < 2; pass++) {
             for (int i = roots.length - 1; i >= 0; i--) {
                 View root = WindowManagerGlobal.getInstance().getRootView(roots[i]);
-                View found = pass == 0 ? (id == 0 ? null : byId(root, id)) : byText(root, name);
+                View found = pass == 0 ? (id == 0 ? null : search(root, v -> v.getId() == id))
+                        : search(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
                 if (found != null) {
                     return found;
                 }
@@ -279,28 +280,13 @@ public class Device {
         return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
-    private static View byId(View view, int id) {
-        if (view.getId() == id && onScreen(view)) {
+    private static View search(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view) && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = byId(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && onScreen(view) && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                View found = search(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

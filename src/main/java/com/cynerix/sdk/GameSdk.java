@@ -100,14 +100,7 @@ public class GameSdk {
 
 	public void pay(Activity activity, String roleId, String money, String serverId, String productName,
 			String productDesc, String attach, final PaymentListener listener) {
-		PayConfig config = new PayConfig();
-		config.roleId = roleId;
-		config.money = Double.parseDouble(money);
-		config.serverId = serverId;
-		config.productName = productName;
-		config.productDesc = productDesc;
-		config.attach = attach;
-		ChargeActivity.payConfig = config;
+		ChargeActivity.payConfig = new PayConfig();
 		ChargeActivity.paymentCallback = new PaymentCallback() {
 			public void paymentSuccess(PaymentSuccessInfo info) {
 				com.cynerix.sdk.callback.PaymentSuccessInfo success = new com.cynerix.sdk.callback.PaymentSuccessInfo();
@@ -123,7 +116,7 @@ public class GameSdk {
 				listener.paymentError(error);
 			}
 		};
-		activity.startActivity(new Intent(activity, ChargeActivity.class).putExtra("money", config.money)
+		activity.startActivity(new Intent(activity, ChargeActivity.class).putExtra("money", Double.parseDouble(money))
 				.putExtra("roleid", roleId).putExtra("serverid", serverId).putExtra("productname", productName)
 				.putExtra("productdesc", productDesc).putExtra("attach", attach));
 	}

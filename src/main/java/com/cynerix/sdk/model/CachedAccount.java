@@ -19,23 +19,24 @@ public class CachedAccount {
 	public String appKey;
 	public String channel;
 
-	private JSONObject device(Context context) throws JSONException {
+	// 按键值对生成请求
+	private static JSONObject json(Object... pairs) {
 		JSONObject js = new JSONObject();
-		js.put("appid", SDKAppService.appId);
-		js.put("agent", SDKAppService.agentId);
-		js.put("imei", SDKAppService.deviceInfo == null ? null : SDKAppService.deviceInfo.imei);
-		js.put("android_id", SDKAppService.deviceInfo == null ? null : SDKAppService.deviceInfo.androidId);
-		js.put("package", context.getPackageName());
+		try {
+			for (int i = 0; i < pairs.length; i += 2) {
+				js.put((String) pairs[i], pairs[i + 1]);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		return js;
 	}
 
 	private JSONObject login(Context context, String name) {
-		try {
-			return device(context).put("username", name).put("password", password);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return new JSONObject();
-		}
+		return json("appid", SDKAppService.appId, "agent", SDKAppService.agentId,
+				"imei", SDKAppService.deviceInfo == null ? null : SDKAppService.deviceInfo.imei,
+				"android_id", SDKAppService.deviceInfo == null ? null : SDKAppService.deviceInfo.androidId,
+				"package", context.getPackageName(), "username", name, "password", password);
 	}
 
 	// 账号登录页
@@ -54,33 +55,15 @@ public class CachedAccount {
 	}
 
 	public JSONObject registerJson() {
-		JSONObject js = new JSONObject();
-		try {
-			js.put("account", account).put("password", password).put("code", verifyCode).put("imei", imei)
-					.put("appkey", appKey).put("channel", channel).put("appid", SDKAppService.appId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return js;
+		return json("account", account, "password", password, "code", verifyCode, "imei", imei, "appkey", appKey,
+				"channel", channel, "appid", SDKAppService.appId);
 	}
 
 	public JSONObject sendCodeJson() {
-		JSONObject js = new JSONObject();
-		try {
-			js.put("phone", account).put("appid", SDKAppService.appId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return js;
+		return json("phone", account, "appid", SDKAppService.appId);
 	}
 
 	public JSONObject toLogoutJson() {
-		JSONObject js = new JSONObject();
-		try {
-			js.put("username", username).put("appid", SDKAppService.appId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return js;
+		return json("username", username, "appid", SDKAppService.appId);
 	}
 }

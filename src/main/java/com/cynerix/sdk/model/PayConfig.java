@@ -1,13 +1,7 @@
 package com.cynerix.sdk.model;
 
 /**
- * 游戏发起的订单
+ * 游戏发起的订单；明细由启动充值页面的Intent带入
  */
 public class PayConfig implements PayInfo {
-	public String roleId;
-	public double money;
-	public String serverId;
-	public String productName;
-	public String productDesc;
-	public String attach;
 }

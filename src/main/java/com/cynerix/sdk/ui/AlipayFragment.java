@@ -12,7 +12,6 @@ import com.cynerix.sdk.common.LoadingDialog;
  */
 public class AlipayFragment extends WechatPayFragment {
 	Activity activity;
-	double amount;
 	Handler payHandler = new PayResultHandler(this);
 
 	public AlipayFragment(String type) {
@@ -23,7 +22,6 @@ public class AlipayFragment extends WechatPayFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		amount = money;
 	}
 
 	@Override

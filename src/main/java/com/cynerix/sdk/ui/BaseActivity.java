@@ -2,7 +2,6 @@ package com.cynerix.sdk.ui;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cynerix.sdk.common.LoadingDialog;
 
@@ -16,18 +15,11 @@ public class BaseActivity extends FragmentActivity {
 	public void setRootView(View view) {
 		rootView = view;
 		pageView = null;
-		show(view);
+		setContentView(view);
 	}
 
 	public void showView(View view) {
 		pageView = view;
-		show(view);
-	}
-
-	private void show(View view) {
-		if (view.getParent() != null) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
 		setContentView(view);
 	}
 

@@ -24,7 +24,7 @@ class ChargeOrderTask extends AsyncTask<Void, Void, ApiResult> {
 		activity.orderNo = activity.createOrderNo();
 		try {
 			ApiResult result = ApiClient.getInstance(activity.context)
-					.createOrder(activity.productId, activity.amount, SDKAppService.currentAccount.username, activity.roleId,
+					.createOrder(activity.productId, activity.money, SDKAppService.currentAccount.username, activity.roleId,
 							activity.serverId, SDKAppService.appId, activity.orderNo,
 							SdCardCache.getInstance(activity.activity).get("imei").equals("") ? SDKAppService.deviceInfo.imei : SdCardCache
 									.getInstance(activity.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId, activity.productName,

@@ -29,14 +29,14 @@ class PayResultHandler extends Handler {
 					// 支付成功
 					ChargePageView.initialized = true;
 					PaymentSuccessInfo info = new PaymentSuccessInfo();
-					info.extra = activity.amount;
+					info.extra = activity.money;
 					info.message = "支付成功";
 					ChargeActivity.paymentCallback.paymentSuccess(info);
 				} else {
 					ChargePageView.initialized = false;
 					PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 					errorInfo.message = "支付失败";
-					errorInfo.extra = activity.amount;
+					errorInfo.extra = activity.money;
 					ChargeActivity.paymentCallback.paymentError(errorInfo);
 				}
 			} else {
@@ -44,7 +44,7 @@ class PayResultHandler extends Handler {
 				PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 				errorInfo.code = 88888888;
 				errorInfo.message = "无法判别充值是否成功！具体请查看后台数据";
-				errorInfo.extra = activity.amount;
+				errorInfo.extra = activity.money;
 				ChargeActivity.paymentCallback.paymentError(errorInfo);
 			}
 

@@ -3,13 +3,9 @@ package com.cynerix.sdk.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.cynerix.sdk.SDKAppService;
 import com.cynerix.sdk.common.ApiClient;
 import com.cynerix.sdk.common.CountDownButtonTimer;
 import com.cynerix.sdk.model.ApiResult;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 绑定手机时获取短信验证码，成功后按钮倒计时60秒
@@ -23,13 +19,9 @@ class SendCodeTask extends AsyncTask<Void, Void, ApiResult> {
 
 	@Override
 	protected ApiResult doInBackground(Void... params) {
-		JSONObject js = new JSONObject();
-		try {
-			js.put("phone", activity.request.username).put("appid", SDKAppService.appId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return ApiClient.getInstance(activity).verifyCode(js.toString());
+		// 绑定页把手机号填在username里
+		activity.request.account = activity.request.username;
+		return ApiClient.getInstance(activity).verifyCode(activity.request.sendCodeJson().toString());
 	}
 
 	@Override

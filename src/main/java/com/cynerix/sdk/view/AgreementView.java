@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.sdk.common.ApiConfig;
 import com.cynerix.sdk.common.ResourceUtil;
@@ -17,13 +18,21 @@ public class AgreementView extends BaseView {
 	private final View backView;
 
 	public AgreementView(Activity activity) {
+		this(activity, ApiConfig.agreementUrl);
+	}
+
+	AgreementView(Activity activity, String url) {
 		AgreementView.context = activity;
 		inflater = LayoutInflater.from(activity);
 		rootView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout", "ttw_web_page"), null);
 		backView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_back"));
 		WebView webView = (WebView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "wv_content"));
-		webView.setWebViewClient(new ProgressWebClientA(this));
-		webView.loadUrl(ApiConfig.agreementUrl);
+		webView.setWebViewClient(webClient());
+		webView.loadUrl(url);
+	}
+
+	WebViewClient webClient() {
+		return new ProgressWebClientA(this);
 	}
 
 	public void setBackListener(View.OnClickListener listener) {
