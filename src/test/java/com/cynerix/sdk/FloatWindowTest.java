@@ -1,8 +1,5 @@
 package com.cynerix.sdk;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -48,15 +45,6 @@ public class FloatWindowTest extends AppTest {
         return device.app.getResources().getIdentifier(name, "drawable", device.app.getPackageName());
     }
 
-    private void drag(float fromX, float toX) {
-        View icon = device.find("iv_float");
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
-        device.settle();
-    }
-
     @Test
     public void expandCollapseAndDragToTheEdges() throws Exception {
         loggedIn();
@@ -64,12 +52,12 @@ public class FloatWindowTest extends AppTest {
         assertTrue(device.find("float_item_user_lay") != null);
         device.click("float_item_id");
         assertNull(device.find("float_item_user_lay"));
-        drag(160, 5);
+        device.drag("iv_float", -100, 0);
         WindowManager.LayoutParams params = ReflectionHelpers.getStaticField(FloatWindowManager.class, "layoutParams");
         assertEquals(-25, params.x);
         assertEquals(drawable("main_fload_left"), imageOf("iv_float"));
         int width = ScreenUtils.getScreenWidth(device.app);
-        drag(160, width - 5);
+        device.drag("iv_float", width, 0);
         assertEquals(width, params.x);
         assertEquals(drawable("main_fload_right"), imageOf("iv_float"));
     }

@@ -138,6 +138,7 @@ public class LoginScreenTest extends AppTest {
         LoginActivity activity = openLogin();
         login(name, "secret123");
         assertTrue(device.waitFor(() -> device.find("et_identify") != null, 5000));
+        device.waitQuiet(300); // the keyboard comes up after 200 ms
         device.click("btn_in");
         assertTrue(toasted("请填写真实姓名"));
         device.type("et_username", "李雷");

@@ -71,6 +71,7 @@ public class GameBridgeTest extends AppTest {
         unity("{\"code\":9,\"appID\":\"1001\"}");
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), reply(5).getString("path"));
         assertEquals("867530912345678", reply(3).getString("imei"));
+        assertEquals(Settings.Secure.getString(device.app.getContentResolver(), Settings.Secure.ANDROID_ID), reply(3).getString("android_id"));
         assertEquals("0", reply(4).getString("clientID"));
         assertEquals("yl", reply(90).getString("channelPlatform"));
     }
@@ -117,12 +118,12 @@ public class GameBridgeTest extends AppTest {
     @Test
     public void batteryLevelsReachUnityUntilStopped() throws Exception {
         startGame();
+        device.battery(42);
         unity("{\"code\":1}");
-        device.app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100));
         assertEquals(42, reply(30).getInt("battery"));
         unity("{\"code\":2}");
         UnityPlayer.messages.clear();
-        device.app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 41).putExtra("scale", 100));
+        device.battery(41);
         device.settle();
         assertFalse(replied(30));
     }

@@ -13,8 +13,13 @@ class AutoConfirmTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// 自动聚焦，弹出小键盘
-		dialog.showKeyboard();
+		// 自动聚焦，弹出小键盘（视图只能在主线程操作）
+		LoginView.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog.showKeyboard();
+			}
+		});
 	}
 
 }
