@@ -464,7 +464,11 @@ public class Device {
             case "screenshot": screenshot(words[1]); break;
             case "start": launch(new Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1); break;
             case "install": install(words[1]); break;
-            case "drag": drag(words[1], Float.parseFloat(words[2].split("\\s+")[0]), Float.parseFloat(words[2].split("\\s+")[1])); break;
+            case "drag": {
+                String[] by = words[2].split("\\s+");
+                drag(words[1], Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                break;
+            }
             case "battery": battery(Integer.parseInt(words[1])); break;
             case "deny": shadowOf(app).denyPermissions(words[1]); break;
             case "realname": server.realNameRequired = "on".equals(words[1]); break;
