@@ -385,6 +385,9 @@ public class PlatformServer {
 
     private String web(String path, Map<String, String> q) throws Exception {
         if (path.equals("/sns/oauth2/access_token")) {
+            if (!q.containsKey("code")) {
+                return new JSONObject().put("errcode", 41008).put("errmsg", "missing code").toString();
+            }
             String user = q.getOrDefault("code", "").split("\\.")[0];
             String openId = "o" + md5(q.get("appid") + user).substring(0, 16);
             return new JSONObject().put("access_token", md5(q.get("code") + "wx")).put("expires_in", 7200)

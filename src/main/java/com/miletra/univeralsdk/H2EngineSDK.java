@@ -229,7 +229,7 @@ public class H2EngineSDK {
     }
 
     //安装应用
-    public static void InstallApp(Activity activity, String path) {
+    public static void InstallApp(final Activity activity, String path) {
         File file = new File(path);
         // new File never returns null, so this branch never runs. A path that does not exist still
         // reaches startActivity.
@@ -247,7 +247,13 @@ public class H2EngineSDK {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(activity, "没有找到打开此类文件的程序", Toast.LENGTH_SHORT).show();
+            // The message may come from Unity's thread: the toast is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "没有找到打开此类文件的程序", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -303,17 +309,23 @@ public class H2EngineSDK {
         if (_memoryTotal < 1024) {
             LogUtil.i(TAG, "检测设备内存不满足运行程序标准");
 
-            AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
-            normalDialog.setIcon(R.drawable.app_icon);
-            normalDialog.setTitle("警告");
-            normalDialog.setMessage("您的手机内存不足,无法正常运行游戏");
-            normalDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            // The message may come from Unity's thread: the dialog is built and shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    android.os.Process.killProcess(android.os.Process.myPid());
+                public void run() {
+                    AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
+                    normalDialog.setIcon(R.drawable.app_icon);
+                    normalDialog.setTitle("警告");
+                    normalDialog.setMessage("您的手机内存不足,无法正常运行游戏");
+                    normalDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            android.os.Process.killProcess(android.os.Process.myPid());
+                        }
+                    });
+                    normalDialog.show();
                 }
             });
-            normalDialog.show();
             return;
         }
 

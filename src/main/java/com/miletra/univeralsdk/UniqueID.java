@@ -116,6 +116,10 @@ public class UniqueID {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             imei = tm.getDeviceId();
+            // A device without a telephony id, such as a tablet, gives null: an empty id, not cached.
+            if (imei == null) {
+                imei = "";
+            }
         } else {
             // Without READ_PHONE_STATE the value falls back to the saved unique id, or else a
             // random one; get() is not called here, since it calls back into getDeviceId.
@@ -125,7 +129,6 @@ public class UniqueID {
             }
         }
 
-        // tm.getDeviceId() can return null, in which case length() throws here.
         if(imei.length()!=0) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("H2Engine_DEVICE_IMEI", imei);
@@ -155,9 +158,12 @@ public class UniqueID {
                 return "";
             }
             byte[] addr = networkInterface.getHardwareAddress();
+            // The platform may not expose the hardware address: then, as without an interface, "".
+            if (addr == null) {
+                return "";
+            }
             stringBuilder = new StringBuffer();
-            // getHardwareAddress can return null, which makes this loop throw. Each byte becomes
-            // "XX:" and the last colon is trimmed, for example "0A:1B:2C:3D:4E:5F".
+            // Each byte becomes "XX:" and the last colon is trimmed, for example "0A:1B:2C:3D:4E:5F".
             for (byte b : addr) {
                 stringBuilder.append(String.format("%02X:", b));
             }

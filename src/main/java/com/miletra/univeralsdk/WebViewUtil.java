@@ -64,7 +64,10 @@ public class WebViewUtil {
                         @Override
                         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                             super.onReceivedError(view, errorCode, description, failingUrl);
-                            view.loadUrl(m_ReceivedUrl);
+                            // Back to the requested page, unless that page itself failed: reloading it would fail again.
+                            if (!m_ReceivedUrl.equals(failingUrl)) {
+                                view.loadUrl(m_ReceivedUrl);
+                            }
 
                         }
 

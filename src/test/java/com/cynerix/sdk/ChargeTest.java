@@ -161,6 +161,21 @@ public class ChargeTest extends AppTest {
         assertEquals("success", lastOrder().status);
     }
 
+    @Test
+    public void chargeScreenRebuiltByThePhoneStillPays() throws Exception {
+        ChargeActivity first = openCharge("30");
+        device.click("平台币");
+        android.os.Bundle state = new android.os.Bundle();
+        ReflectionHelpers.callInstanceMethod(first, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, state));
+        first.finish();
+        device.settle();
+        org.robolectric.Robolectric.buildActivity(ChargeActivity.class, first.getIntent()).setup(state);
+        assertTrue(device.waitFor(() -> device.find("tv_pay") != null, 5000));
+        pay("平台币");
+        reply(18);
+        assertEquals(20, device.server.accounts.get(user).coin, 0);
+    }
+
     private void openChargeAgainWith(String money) throws Exception {
         unity("{\"code\":104,\"title\":\"t\",\"mount\":\"" + money + "\",\"roleID\":\"r1\",\"sid\":\"s1\",\"cpInfo\":\"c\",\"orderId\":\"o4\"}");
         assertTrue(device.waitFor(() -> device.find("tv_pay") != null, 5000));

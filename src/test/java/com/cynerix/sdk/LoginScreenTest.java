@@ -125,8 +125,9 @@ public class LoginScreenTest extends AppTest {
         String name = reply(12).getJSONObject("info").getString("account");
         assertTrue(name.startsWith("yk"));
         assertTrue(device.waitFor(activity::isDestroyed, 5000));
-        File saved = new File(Environment.getExternalStorageDirectory(), device.app.getPackageName() + "/data/visitor.txt");
+        File saved = new File(device.app.getFilesDir(), "data/visitor.txt");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("user: " + name));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), device.app.getPackageName() + "/data/visitor.txt").exists());
         assertTrue(AccountDbHelper.getInstance(device.app).hasAccount(name));
     }
 

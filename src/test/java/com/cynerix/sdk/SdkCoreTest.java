@@ -1,6 +1,11 @@
 package com.cynerix.sdk;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
+
 import com.cynerix.sdk.common.ApiClient;
+import com.cynerix.sdk.common.LoadingDialog;
 import com.cynerix.sdk.common.SdCardCache;
 import com.cynerix.sdk.db.AccountDbHelper;
 import com.cynerix.sdk.model.ApiResult;
@@ -8,6 +13,8 @@ import com.miletra.univeralsdk.AppTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -16,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's protocol, its stores and its init on a phone that refuses permissions (issue: SDK core). */
 public class SdkCoreTest extends AppTest {
@@ -31,6 +39,16 @@ public class SdkCoreTest extends AppTest {
         ApiResult again = ApiClient.getInstance(device.app).register(body);
         assertEquals(-1, again.code);
         assertEquals("账号已存在", again.message);
+        // offline: a request on a worker thread comes back at once, and the phone tells why
+        shadowOf((ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ApiResult[] offline = {created};
+        Thread worker = new Thread(() -> offline[0] = ApiClient.getInstance(device.app).register(body));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        assertNull(offline[0]);
+        device.settle();
+        assertTrue(toasted("网络连接错误，请检查当前网络状态！"));
     }
 
     @Test
@@ -42,6 +60,22 @@ public class SdkCoreTest extends AppTest {
         assertEquals("令牌-42", SdCardCache.getInstance(device.app).get("token"));
         cache.remove("token");
         assertEquals("", cache.get("token"));
+        // a platform without the private preferences-dir field keeps the values in the default place
+        ReflectionHelpers.setStaticField(SdCardCache.class, "preferences", null);
+        cache = SdCardCache.getInstance(new ContextWrapper(new ContextWrapper(device.app)));
+        cache.put("token", "t7");
+        assertEquals("t7", cache.get("token"));
+    }
+
+    @Test
+    public void loadingDialogShownTwiceIsGoneAfterOneDismiss() throws Exception {
+        android.app.Activity activity = startGame();
+        LoadingDialog.show(activity, "正在下单...");
+        LoadingDialog.show(activity, "正在下单...");
+        LoadingDialog.dismiss();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

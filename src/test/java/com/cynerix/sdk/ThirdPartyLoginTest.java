@@ -1,5 +1,6 @@
 package com.cynerix.sdk;
 
+import com.cynerix.sdk.common.ApiConfig;
 import com.cynerix.sdk.ui.LoginActivity;
 import com.cynerix.sdk.ui.PhoneBindingActivity;
 import com.cynerix.sdk.wxapi.WXEntryActivity;
@@ -30,6 +31,27 @@ public class ThirdPartyLoginTest extends AppTest {
         assertTrue(account.startsWith("wx_"));
         assertTrue(device.waitFor(activity::isDestroyed, 5000));
         assertFalse(device.top() instanceof WXEntryActivity);
+    }
+
+    @Test
+    public void weChatFailuresCloseWeChatsPageAndGoBackToTheLogin() throws Exception {
+        device.install("com.tencent.mm");
+        openLoginForm();
+        String[] tokenUrls = {
+                "http://127.0.0.1:1/sns/oauth2/access_token?code=CODE", // no network
+                device.server.base + "/Appview/access_token?code=CODE", // not JSON
+                device.server.base + "/sns/oauth2/access_token?appid=APPID"}; // an error: no code
+        for (String url : tokenUrls) {
+            ApiConfig.wxAccessTokenUrl = url;
+            device.click("iv_login_wechat");
+            assertTrue(url, device.waitFor(() -> device.top() instanceof LoginActivity, 5000));
+        }
+        assertFalse(replied(12));
+        // the user info fails: the login goes on with the token
+        ApiConfig.wxAccessTokenUrl = device.server.base + "/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE";
+        ApiConfig.wxUserInfoUrl = "http://127.0.0.1:1/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
+        device.click("iv_login_wechat");
+        assertTrue(reply(12).getJSONObject("info").getString("account").startsWith("wx_"));
     }
 
     @Test

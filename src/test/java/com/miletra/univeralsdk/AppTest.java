@@ -88,6 +88,14 @@ public abstract class AppTest {
         device.settle();
     }
 
+    /** As the engine sends it: from Unity's own thread, which has no looper. */
+    protected void unityThread(String json) throws InterruptedException {
+        Thread engine = new Thread(() -> H2EngineSDK.HandleUnityMessage(json));
+        engine.start();
+        engine.join();
+        device.settle();
+    }
+
     private JSONObject find(int code) {
         synchronized (UnityPlayer.messages) {
             for (String message : UnityPlayer.messages) {

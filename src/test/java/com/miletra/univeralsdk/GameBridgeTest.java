@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -86,6 +88,15 @@ public class GameBridgeTest extends AppTest {
     }
 
     @Test
+    public void initOnATabletWithoutATelephonyIdStillGivesAUniqueId() throws Exception {
+        shadowOf((TelephonyManager) device.app.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        startGame();
+        unity("{\"code\":9,\"appID\":\"1001\"}");
+        assertEquals("", reply(3).getString("imei"));
+        assertTrue(reply(3).getString("unique_id").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
     public void lowMemoryShowsTheWarningInsteadOfInit() throws Exception {
         File meminfo = File.createTempFile("meminfo", "");
         try (FileWriter writer = new FileWriter(meminfo)) {
@@ -94,7 +105,7 @@ public class GameBridgeTest extends AppTest {
         ReflectionHelpers.setStaticField(UniversalUtil.class, "memInfoPath", meminfo.getPath());
         try {
             startGame();
-            unity("{\"code\":9,\"appID\":\"1001\"}");
+            unityThread("{\"code\":9,\"appID\":\"1001\"}");
             device.waitQuiet(300);
             assertEquals("您的手机内存不足,无法正常运行游戏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             assertFalse(replied(3));
@@ -148,6 +159,10 @@ public class GameBridgeTest extends AppTest {
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals("http://127.0.0.1/noticeweb", shadowOf(webView).getLastLoadedUrl());
+        // offline: the failing page is not loaded again and again
+        ReflectionHelpers.setField(shadowOf(webView), "lastUrl", null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://127.0.0.1/noticeweb");
+        assertNull(shadowOf(webView).getLastLoadedUrl());
         unity("{\"code\":8,\"url\":\"http://127.0.0.1/noticeweb\"}");
         assertEquals(View.INVISIBLE, webView.getVisibility());
         unity("{\"code\":8,\"url\":\"http://127.0.0.1/other\"}");
@@ -162,7 +177,7 @@ public class GameBridgeTest extends AppTest {
         Intent install = device.external.get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         shadowOf(device.app).checkActivities(true);
-        unity("{\"code\":10,\"path\":\"/sdcard/game.apk\"}");
+        unityThread("{\"code\":10,\"path\":\"/sdcard/game.apk\"}");
         assertTrue(toasted("没有找到打开此类文件的程序"));
     }
 

@@ -1,6 +1,7 @@
 package com.cynerix.sdk.common;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -52,9 +53,13 @@ public class ApiClient {
 
         // 是否有网络
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
-            Looper.prepare();
-            Toast.makeText(appContext, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Requests run on worker threads: the toast goes to the main thread and the request returns at once.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(appContext, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
 

@@ -39,6 +39,7 @@ public class DeviceUtils {
         mWebView.layout(0, 0, 0, 0);
         WebSettings settings = mWebView.getSettings();
         String ua = settings.getUserAgentString();
+        mWebView.destroy();
         return ua;
 	}
 	
@@ -67,9 +68,9 @@ public class DeviceUtils {
 			DisplayMetrics aDisplayMetrics = new DisplayMetrics();
 			((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(aDisplayMetrics);
 			String resolution = "";
-			resolution += String.valueOf(aDisplayMetrics.ydpi);
+			resolution += String.valueOf(aDisplayMetrics.heightPixels);
 			resolution += "*";
-			resolution += String.valueOf(aDisplayMetrics.xdpi);
+			resolution += String.valueOf(aDisplayMetrics.widthPixels);
 			info.resolution = resolution;
 			
 

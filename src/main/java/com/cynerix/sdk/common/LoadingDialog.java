@@ -17,8 +17,8 @@ public class LoadingDialog {
     private static ImageView spinner;
 
     /**
-     * Builds a new dialog on every call, overwriting the static references, so an earlier dialog
-     * that is still open can no longer be dismissed.
+     * Builds a new dialog on every call, overwriting the static references; show dismisses an
+     * earlier dialog that is still open first.
      */
     private static void createDialog(Context context) {
         dialog = new Dialog(context, ResourceUtil.getResourceId(context, "style", "customDialog"));
@@ -32,6 +32,7 @@ public class LoadingDialog {
     }
 
     public static void show(Context context, String message) {
+        LoadingDialog.dismiss();
         LoadingDialog.createDialog(context);
         messageView.setText(message);
         // Always true for a freshly created dialog, so each show call starts the spin and shows

@@ -57,6 +57,9 @@ public class SdCardCache {
 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			// 没有该字段的系统版本：使用默认目录
+			preferences = context.getSharedPreferences("data", context.MODE_PRIVATE);
+			editor = preferences.edit();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
@@ -93,12 +96,12 @@ public class SdCardCache {
 	}
 
 	/**
-	 * 游客用户保存
+	 * 游客用户保存（应用私有目录，其他应用不可读）
 	 */
 	public boolean saveVisitorCredentials(String p_user, String p_passwd) {
 		try {
-			File visitor_file = new File(Environment.getExternalStorageDirectory()
-					.getPath() + File.separator + getAppPackageName(context) + File.separator + "data" + File.separator + "visitor.txt");
+			File visitor_file = new File(context.getFilesDir()
+					.getPath() + File.separator + "data" + File.separator + "visitor.txt");
 			if (!visitor_file.exists()) {
 				File p = new File(visitor_file.getParent());
 				if (!p.exists()) {
@@ -114,6 +117,7 @@ public class SdCardCache {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

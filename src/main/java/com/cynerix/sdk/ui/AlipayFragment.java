@@ -14,6 +14,9 @@ public class AlipayFragment extends WechatPayFragment {
 	Activity activity;
 	Handler payHandler = new PayResultHandler(this);
 
+	public AlipayFragment() {
+	}
+
 	public AlipayFragment(String type) {
 		super(type);
 	}

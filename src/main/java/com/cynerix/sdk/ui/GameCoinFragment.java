@@ -21,6 +21,10 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 	private String ttbBalance;
 	double money;
 
+	/** 系统重建页面时使用，productCode和余额由保存的状态恢复 */
+	public GameCoinFragment() {
+	}
+
 	public GameCoinFragment(String productCode, String ttbBalance) {
 		this.productCode = productCode;
 		this.ttbBalance = ttbBalance;
@@ -29,6 +33,10 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			productCode = savedInstanceState.getString("productCode");
+			ttbBalance = savedInstanceState.getString("ttbBalance");
+		}
 		context = getActivity().getApplicationContext();
 		Intent intent = getActivity().getIntent();
 		roleId = intent.getStringExtra("roleid");
@@ -58,6 +66,13 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 		surplusView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_surplus"));
 		surplusView.setText("代金券余额");
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("productCode", productCode);
+		outState.putString("ttbBalance", ttbBalance);
 	}
 
 	@Override

@@ -30,7 +30,6 @@ class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... voids) {
-        // With no token, params stays null and the toString call below throws.
         if (null != SdkApplication.token) {
             try {
                 params = new JSONObject();
@@ -54,6 +53,10 @@ class LoginTask extends AsyncTask<Void, Void, ApiResult> {
             }
         }
 
+        // With no token there is nothing to send: null is reported as a failed login.
+        if (null == params) {
+            return null;
+        }
         return ApiClient.getInstance(activity).loginWeChat(params.toString());
     }
 

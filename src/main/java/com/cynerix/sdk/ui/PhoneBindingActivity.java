@@ -134,9 +134,8 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			this.request.username = usernamemobile;
-			// Repeats the length check on the untrimmed text, so surrounding spaces can reach the
-			// else branch.
-			if(this.usernameField.getText() != null && this.usernameField.getText().toString().length() == 11) {
+			// Repeats the length check on the trimmed text.
+			if(this.usernameField.getText() != null && this.usernameField.getText().toString().trim().length() == 11) {
 				(new SendCodeTask(this)).execute(new Void[0]);
 			} else {
 				Toast.makeText(ctx, "手机号码为空或者非11位数字号码", Toast.LENGTH_SHORT).show();

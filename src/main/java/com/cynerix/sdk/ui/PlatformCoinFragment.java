@@ -14,11 +14,22 @@ import com.cynerix.sdk.common.ResourceUtil;
  * 平台币支付，余额为渠道返回的平台币数
  */
 public class PlatformCoinFragment extends GameCoinFragment {
-	private final String balance;
+	private String balance;
+
+	public PlatformCoinFragment() {
+	}
 
 	public PlatformCoinFragment(String type, String value) {
 		super(type, value);
 		this.balance = value;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			balance = savedInstanceState.getString("ttbBalance");
+		}
 	}
 
 	@Override

@@ -11,6 +11,9 @@ import com.cynerix.sdk.model.ApiResult;
  */
 public class WechatFragment extends WechatPayFragment {
 
+	public WechatFragment() {
+	}
+
 	public WechatFragment(String type) {
 		super(type);
 	}

@@ -25,6 +25,10 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 	double money;
 	String orderNo, productId, productName, productDesc, roleId, serverId, attach;
 
+	/** 系统重建页面时使用，productId由保存的状态恢复 */
+	public WechatPayFragment() {
+	}
+
 	public WechatPayFragment(String productId) {
 		this.productId = productId;
 	}
@@ -32,6 +36,9 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			productId = savedInstanceState.getString("productId");
+		}
 		context = getActivity().getApplicationContext();
 		loadArguments();
 	}
@@ -79,6 +86,12 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("productId", productId);
 	}
 
 	private void startWeChatPay() {

@@ -58,6 +58,9 @@ class AnnouncementTask extends AsyncTask<Void, Void, ApiResult> {
 					LoginView.activity.finish();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				// 公告数据不完整，直接关掉登录页面
+				LoginView.activity.finish();
 			}
 		}
 	}

@@ -42,14 +42,10 @@ class RegisterTask extends AsyncTask<Void, Void, ApiResult> {
 			return;
 		}
 
-		// On -7 two toasts appear: "already registered" here and then the generic error below,
-		// since the else also matches.
 		if(result.code == -7) {
 			Toast.makeText(owner.activity, "此手机号已经注册过!", Toast.LENGTH_SHORT).show();
-		}
-
-		// Login uses the account and password from the server reply, not the values typed in.
-		if(result.code == 1) {
+		}else if(result.code == 1) {
+		  // Login uses the account and password from the server reply, not the values typed in.
 		  RegisterView.registered = true;
 		  RegisterView.registeredAccount = result.username;
 		  RegisterView.registeredPassword = result.password;

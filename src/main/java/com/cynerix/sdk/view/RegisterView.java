@@ -210,8 +210,8 @@ public class RegisterView extends BaseView {
             return;
           }
 
-          // The phone number itself is not set here; request.account holds whatever the last "get
-          // code" click stored.
+          // The phone number shown in the field, whatever the last "get code" click stored.
+          request.account = phone;
           request.password = pwd;
           request.verifyCode = identifyCode;
 
@@ -282,8 +282,7 @@ public class RegisterView extends BaseView {
         } else {
           showPwdIcon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "main_eye_open"));
           pwdVisible = true;
-          // Shown without TYPE_CLASS_TEXT, unlike the hidden case above.
-          pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
           Editable etable = pwdInput.getText();
           Selection.setSelection(etable, etable.length());
         }
@@ -317,14 +316,13 @@ public class RegisterView extends BaseView {
           Toast.makeText(activity, "您未授权接收短信权限，可能接收不到信息！", Toast.LENGTH_SHORT).show();
           return;
         }
-        // Only the length is checked, e.g. "1380013800x" has 11 characters and passes; content is
-        // not validated.
-        if (phoneInput.getText() == null || phoneInput.getText().toString().length() != 11) {
+        // Only the trimmed length is checked, e.g. "1380013800x" has 11 characters and passes;
+        // content is not validated.
+        if (phoneInput.getText() == null || phoneInput.getText().toString().trim().length() != 11) {
           Toast.makeText(activity, "手机号码为空或者非11位数字号码", Toast.LENGTH_SHORT).show();
           return;
         }
-        // Stored untrimmed, unlike the trimmed values read on submit.
-        request.account = phoneInput.getText().toString();
+        request.account = phoneInput.getText().toString().trim();
         new SendCodeTask(this).execute();
       }
     }

@@ -126,6 +126,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             tokenHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            // 网络失败：结束授权页面，回到登录界面
+            finish();
         }
     }
 
@@ -168,6 +170,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             userHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            // 网络失败：结束授权页面，登录使用已取得的access_token
+            finish();
         }
     }
 

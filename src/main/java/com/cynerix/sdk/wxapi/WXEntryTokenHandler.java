@@ -26,6 +26,9 @@ class WXEntryTokenHandler extends Handler {
             activity.tokenJson = new JSONObject(str1);
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
+            // 返回数据不是JSON：结束授权页面
+            this.activity.finish();
+            return;
         }
         WeixinAuthInfo localWeixinAuthInfo = new WeixinAuthInfo();
         try {
@@ -39,7 +42,9 @@ class WXEntryTokenHandler extends Handler {
             localJSONException2.printStackTrace();
         }
         LogUtil.log("weixininfo=" + localWeixinAuthInfo.toString());
-        if (localWeixinAuthInfo == null) {
+        // 返回错误信息（没有access_token或openid）：结束授权页面
+        if (localWeixinAuthInfo.accessToken == null || localWeixinAuthInfo.openId == null) {
+            this.activity.finish();
             return;
         }
         SdkApplication.token = localWeixinAuthInfo.openId;

@@ -47,9 +47,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				// 微信支付结果
 				if (resp.getType() == 5) {
 					SdkApplication.baseResp = resp;
-					finish();
 				}
 			}
 		} 
+		finish();
 	}
 }
