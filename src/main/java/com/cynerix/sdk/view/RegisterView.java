@@ -210,7 +210,7 @@ public class RegisterView extends BaseView {
             return;
           }
 
-          // The phone number shown in the field, whatever the last "get code" click stored.
+          // The phone number shown in the field, not one that an earlier "get code" click stored.
           request.account = phone;
           request.password = pwd;
           request.verifyCode = identifyCode;
