@@ -35,39 +35,39 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private Handler userHandler;
     private Thread userThread = null;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.wxApi = WXAPIFactory.createWXAPI(this, ApiConfig.wxAppId, false);
         this.wxApi.handleIntent(getIntent(), this);
     }
 
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
-        this.wxApi.handleIntent(paramIntent, this);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        this.wxApi.handleIntent(intent, this);
     }
 
-    public void onReq(BaseReq paramBaseReq) {
+    public void onReq(BaseReq req) {
         finish();
     }
 
-    public void onResp(BaseResp paramBaseResp) {
-        String str = "";
-        if (paramBaseResp != null) {
-            SdkApplication.baseResp = paramBaseResp;
-            switch (paramBaseResp.errCode) {
+    public void onResp(BaseResp baseResp) {
+        String message = "";
+        if (baseResp != null) {
+            SdkApplication.baseResp = baseResp;
+            switch (baseResp.errCode) {
                 default:
-                    str = "发送返回";
+                    message = "发送返回";
                     SdkApplication.requestCode = 401;
-                    showToastAndFinish(str);
+                    showToastAndFinish(message);
                     break;
                 case 0: // 接口调用成功或者分享成功
-                    str = "发送成功";
+                    message = "发送成功";
                     SendAuth.Resp resp = (SendAuth.Resp) SdkApplication.baseResp;
-                    String code3 = resp.code;
+                    String code = resp.code;
                     // 接口返回的验证码
-                    LogUtil.log("第三方登录获取code=" + code3);
-                    buildTokenUrl(code3);
+                    LogUtil.log("第三方登录获取code=" + code);
+                    buildTokenUrl(code);
                     initTokenHandler();
                     this.tokenThread = new Thread(tokenRunnable);
                     this.tokenThread.start();
@@ -75,15 +75,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 case -2:
                     // 登录/分享取消
-                    str = "发送取消";
+                    message = "发送取消";
                     SdkApplication.requestCode = 401;
-                    showToastAndFinish(str);
+                    showToastAndFinish(message);
                     break;
 
                 case -4:
                     SdkApplication.requestCode = 401;
-                    str = "发送被拒绝";
-                    showToastAndFinish(str);
+                    message = "发送被拒绝";
+                    showToastAndFinish(message);
                     break;
 
 
@@ -91,20 +91,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    public static String buildTokenUrl(String code2) {
+    public static String buildTokenUrl(String code) {
         accessUrl = ApiConfig.wxAccessTokenUrl.replace("APPID", urlEncode(ApiConfig.wxAppId));
         accessUrl = accessUrl.replace("SECRET", urlEncode(ApiConfig.wxAppSecret));
-        accessUrl = accessUrl.replace("CODE", urlEncode(code2));
+        accessUrl = accessUrl.replace("CODE", urlEncode(code));
         return accessUrl;
     }
 
-    public static String urlEncode(String clientId) {
+    public static String urlEncode(String source) {
         String encode = "";
         try {
-            encode = URLEncoder.encode(clientId, "UTF-8");
+            encode = URLEncoder.encode(source, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            encode = clientId;
+            encode = source;
         }
         return encode;
     }
@@ -178,10 +178,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     // 取得用户信息url
     public static String buildUserInfoUrl(String accessToken,
 										  String openId) {
-        String uinfoUrl = ApiConfig.wxUserInfoUrl.replace(
+        String url = ApiConfig.wxUserInfoUrl.replace(
                 "ACCESS_TOKEN", urlEncode(accessToken));
-        uinfoUrl = uinfoUrl.replace("OPENID", urlEncode(openId));
-        return uinfoUrl;
+        url = url.replace("OPENID", urlEncode(openId));
+        return url;
     }
 
     private void showToastAndFinish(String message) {

@@ -14,46 +14,46 @@ class WXEntryTokenHandler extends Handler {
 
     final WXEntryActivity activity;
 
-    WXEntryTokenHandler(WXEntryActivity paramWXEntryActivity) {
-        this.activity = paramWXEntryActivity;
+    WXEntryTokenHandler(WXEntryActivity activity) {
+        this.activity = activity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        String str1 = paramMessage.getData().getString("token");
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        String json = msg.getData().getString("token");
         try {
 
-            activity.tokenJson = new JSONObject(str1);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            activity.tokenJson = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
             // 返回数据不是JSON：结束授权页面
             this.activity.finish();
             return;
         }
-        WeixinAuthInfo localWeixinAuthInfo = new WeixinAuthInfo();
+        WeixinAuthInfo authInfo = new WeixinAuthInfo();
         try {
-            localWeixinAuthInfo.accessToken = this.activity.tokenJson.getString("access_token");
-            localWeixinAuthInfo.openId = this.activity.tokenJson.getString("openid");
-            localWeixinAuthInfo.expiresIn = this.activity.tokenJson.getInt("expires_in");
-            localWeixinAuthInfo.refreshToken = this.activity.tokenJson.getString("refresh_token");
-            localWeixinAuthInfo.scope = this.activity.tokenJson.getString("scope");
-            localWeixinAuthInfo.unionId = this.activity.tokenJson.getString("unionid");// 用户获取此唯一的ID.
-        } catch (JSONException localJSONException2) {
-            localJSONException2.printStackTrace();
+            authInfo.accessToken = this.activity.tokenJson.getString("access_token");
+            authInfo.openId = this.activity.tokenJson.getString("openid");
+            authInfo.expiresIn = this.activity.tokenJson.getInt("expires_in");
+            authInfo.refreshToken = this.activity.tokenJson.getString("refresh_token");
+            authInfo.scope = this.activity.tokenJson.getString("scope");
+            authInfo.unionId = this.activity.tokenJson.getString("unionid");// 用户获取此唯一的ID.
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        LogUtil.log("weixininfo=" + localWeixinAuthInfo.toString());
+        LogUtil.log("weixininfo=" + authInfo.toString());
         // 返回错误信息（没有access_token或openid）：结束授权页面
-        if (localWeixinAuthInfo.accessToken == null || localWeixinAuthInfo.openId == null) {
+        if (authInfo.accessToken == null || authInfo.openId == null) {
             this.activity.finish();
             return;
         }
-        SdkApplication.token = localWeixinAuthInfo.openId;
-        SdkApplication.channel = localWeixinAuthInfo.accessToken;
-        SdkApplication.sdkType = localWeixinAuthInfo.expiresIn;
-        SdkApplication.userId = localWeixinAuthInfo.unionId;
-        LogUtil.log("微信第三方登录openID=" + localWeixinAuthInfo.openId);
-        String str2 = WXEntryActivity.buildUserInfoUrl(localWeixinAuthInfo.accessToken, localWeixinAuthInfo.openId);
-        this.activity.userInfoUrl = str2;
-        this.activity.startUserInfo(str2);
+        SdkApplication.token = authInfo.openId;
+        SdkApplication.channel = authInfo.accessToken;
+        SdkApplication.sdkType = authInfo.expiresIn;
+        SdkApplication.userId = authInfo.unionId;
+        LogUtil.log("微信第三方登录openID=" + authInfo.openId);
+        String url = WXEntryActivity.buildUserInfoUrl(authInfo.accessToken, authInfo.openId);
+        this.activity.userInfoUrl = url;
+        this.activity.startUserInfo(url);
     }
 }

@@ -12,26 +12,26 @@ class WXEntryUserHandler extends Handler {
 
     final WXEntryActivity activity;
 
-    WXEntryUserHandler(WXEntryActivity paramWXEntryActivity) {
-        this.activity = paramWXEntryActivity;
+    WXEntryUserHandler(WXEntryActivity activity) {
+        this.activity = activity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        String str = paramMessage.getData().getString("user");
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        String json = msg.getData().getString("user");
 
         SdkApplication.channelId = "weixin";
         try {
-            JSONObject localJSONObject = new JSONObject(str);
-            if (localJSONObject == null) {
+            JSONObject user = new JSONObject(json);
+            if (user == null) {
                 return;
             }
-            SdkApplication.appId = localJSONObject
+            SdkApplication.appId = user
                     .getString("nickname");
-            SdkApplication.appKey = localJSONObject
+            SdkApplication.appKey = user
                     .getString("headimgurl");
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         this.activity.finish();
     }
