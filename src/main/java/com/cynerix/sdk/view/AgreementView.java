@@ -32,7 +32,7 @@ public class AgreementView extends BaseView {
 	}
 
 	WebViewClient webClient() {
-		return new ProgressWebClientA(this);
+		return new AgreementWebClient(this);
 	}
 
 	public void setBackListener(View.OnClickListener listener) {

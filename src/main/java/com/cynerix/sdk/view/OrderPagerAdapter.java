@@ -13,11 +13,11 @@ class OrderPagerAdapter extends PagerAdapter {
 	public List pageViews;
 	final RechargeRecordView owner;
 
-	public OrderPagerAdapter(RechargeRecordView paramRechargeRecordView,
-			List paramList) {
+	public OrderPagerAdapter(RechargeRecordView owner,
+			List pageViews) {
 		super();
-		this.owner = paramRechargeRecordView;
-		this.pageViews = paramList;
+		this.owner = owner;
+		this.pageViews = pageViews;
 	}
 
 	public int getCount() {
@@ -32,7 +32,7 @@ class OrderPagerAdapter extends PagerAdapter {
 		((ViewPager) view).removeView((View) this.pageViews.get(position));
 	}
 
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View view) {
 	}
 
 	public Object instantiateItem(View view, int position) {
@@ -46,19 +46,19 @@ class OrderPagerAdapter extends PagerAdapter {
 				((ViewPager) view).addView((View) this.pageViews.get(position),
 						0);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return this.pageViews.get(position);
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	public Parcelable saveState() {
 		return null;
 	}
 
-	public void startUpdate(View arg0) {
+	public void startUpdate(View view) {
 	}
 }

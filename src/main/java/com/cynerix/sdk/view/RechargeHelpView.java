@@ -16,6 +16,6 @@ public class RechargeHelpView extends AgreementView {
 
 	@Override
 	WebViewClient webClient() {
-		return new ProgressWebClientB(this);
+		return new RechargeHelpWebClient(this);
 	}
 }
