@@ -8,10 +8,10 @@ import com.cynerix.sdk.model.CachedAccount;
 import com.cynerix.sdk.common.LogUtil;
 
 class AccountCacheTask extends AsyncTask<Void, Void, CachedAccount> {
-	final LoginView activity;
+	final LoginView loginView;
 
-	AccountCacheTask(LoginView activity) {
-		this.activity = activity;
+	AccountCacheTask(LoginView loginView) {
+		this.loginView = loginView;
 	}
 
 	@Override
@@ -35,23 +35,23 @@ class AccountCacheTask extends AsyncTask<Void, Void, CachedAccount> {
 				&& !TextUtils.isEmpty(result.password)) {
 			// 判断是否在注册页面直接到此页面
 			if (RegisterView.registered) {
-				activity.usernameInput.setText(RegisterView.registeredAccount);
-				activity.passwordInput.setText(RegisterView.registeredPassword);
+				loginView.usernameInput.setText(RegisterView.registeredAccount);
+				loginView.passwordInput.setText(RegisterView.registeredPassword);
 				
-				activity.accountInput.setText(RegisterView.registeredAccount);
+				loginView.accountInput.setText(RegisterView.registeredAccount);
 			} else {
-				activity.usernameInput.setText(result.account);
-				activity.passwordInput.setText(result.password);
+				loginView.usernameInput.setText(result.account);
+				loginView.passwordInput.setText(result.password);
 				
-				activity.accountInput.setText(result.account);
+				loginView.accountInput.setText(result.account);
 			}
-			if (activity.autoLogin) {
-				activity.startAutoLogin();
+			if (loginView.autoLogin) {
+				loginView.startAutoLogin();
 			} else {
-				activity.hideLoading();
+				loginView.hideLoading();
 			}
 		} else { 
-			activity.hideLoading();
+			loginView.hideLoading();
 		}
 		super.onPostExecute(result);
 	}

@@ -14,15 +14,15 @@ class AccountDeleteListener implements View.OnClickListener {
 	}  
 	@Override
 	public void onClick(View v) {
-		if(adapter.activity.usernameInput.getText().toString().trim().equals(adapter.activity.accountList.get(position).account)){
-			adapter.activity.usernameInput.setText("");
-			adapter.activity.passwordInput.setText("");
+		if(adapter.loginView.usernameInput.getText().toString().trim().equals(adapter.loginView.accountList.get(position).account)){
+			adapter.loginView.usernameInput.setText("");
+			adapter.loginView.passwordInput.setText("");
 		}
 		AccountDbHelper.getInstance(LoginView.activity).deleteAccount(
-				adapter.activity.accountList.get(position).account);
-		adapter.activity.accountList.remove(position);
-		if (null != adapter.activity.accountAdapter) {
-			adapter.activity.accountAdapter.notifyDataSetChanged();
+				adapter.loginView.accountList.get(position).account);
+		adapter.loginView.accountList.remove(position);
+		if (null != adapter.loginView.accountAdapter) {
+			adapter.loginView.accountAdapter.notifyDataSetChanged();
 		}
 	}
 

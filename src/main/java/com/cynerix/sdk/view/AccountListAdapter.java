@@ -10,21 +10,21 @@ import com.cynerix.sdk.common.ResourceUtil;
 
 class AccountListAdapter extends BaseAdapter {
 
-	final LoginView activity;
+	final LoginView loginView;
 	private ImageView iconView;
 
-	AccountListAdapter(LoginView activity) {
-		this.activity = activity;
+	AccountListAdapter(LoginView loginView) {
+		this.loginView = loginView;
 	}
 
 	@Override
 	public int getCount() {
-		return activity.accountList.size();
+		return loginView.accountList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.accountList.get(position);
+		return loginView.accountList.get(position);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class AccountListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (null == convertView) {
-			convertView = activity.inflater.inflate(
+			convertView = loginView.inflater.inflate(
 					ResourceUtil.getResourceId(LoginView.activity, "layout",
 							"main_pw_list_item"), null);
 		}
@@ -47,7 +47,7 @@ class AccountListAdapter extends BaseAdapter {
 				.getResourceId(LoginView.activity, "id", "ib_delete"));
 		iconView.setOnClickListener(new AccountDeleteListener(this,position));
 
-		usernameView.setText(activity.accountList.get(position).account);
+		usernameView.setText(loginView.accountList.get(position).account);
 		return convertView;
 	}
 

@@ -21,7 +21,7 @@ class AnnouncementDialogListener implements DialogActionListener{
 	@Override
 	public void onIgnore() {
 		dialog.dismiss();
-		new LogoutTask(this).execute();
+		new BulletinTask(this).execute();
 	}
 
 	@Override

@@ -12,24 +12,24 @@ import org.json.JSONObject;
 
 class AnnouncementTask extends AsyncTask<Void, Void, ApiResult> {
 
-	final LoginView activity;
+	final LoginView loginView;
 
-	AnnouncementTask(LoginView activity) {
-		this.activity = activity;
+	AnnouncementTask(LoginView loginView) {
+		this.loginView = loginView;
 	}
 
 	@Override
 	protected ApiResult doInBackground(Void... params) {
-		JSONObject params1 = new JSONObject();
+		JSONObject js = new JSONObject();
 		try {
-			params1.put("c", SDKAppService.gameId);
-			params1.put("b", SDKAppService.agentId);
-			params1.put("z",SDKAppService.currentAccount.username);
+			js.put("c", SDKAppService.gameId);
+			js.put("b", SDKAppService.agentId);
+			js.put("z",SDKAppService.currentAccount.username);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		ApiResult result = ApiClient.getInstance(LoginView.activity)
-				.getNotice(params1.toString());
+				.getNotice(js.toString());
 		return result;
 	}
 

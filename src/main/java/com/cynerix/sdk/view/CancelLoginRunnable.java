@@ -20,9 +20,9 @@ class CancelLoginRunnable implements Runnable {
 	public void run() {
 		try {
 			// 设置登录返回的账号
-			task.activity.accountInfo.username = response.username;
-			SDKAppService.currentAccount = task.activity.accountInfo;
-			JSONObject params = task.activity.accountInfo.toLogoutJson();
+			task.loginView.accountInfo.username = response.username;
+			SDKAppService.currentAccount = task.loginView.accountInfo;
+			JSONObject params = task.loginView.accountInfo.toLogoutJson();
 			ApiClient.getInstance(LoginView.activity).logout(
 					params.toString());
 			LogUtil.log("用户取消登录...");

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.view.View;
 
 class DelayedShowTask extends AsyncTask<Void, Void, Void> { 
-	final LoginView activity;
+	final LoginView loginView;
 	final boolean autoLogin;
 
-	DelayedShowTask(LoginView activity,boolean autoLogin) {
-		this.activity = activity;
+	DelayedShowTask(LoginView loginView,boolean autoLogin) {
+		this.loginView = loginView;
 		this.autoLogin = autoLogin;
 	}
 
@@ -26,8 +26,8 @@ class DelayedShowTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) { 
 		//登录表单不可见时才执行登录
-		if(activity.loginFormView.getVisibility() == View.GONE){
-			new LoginTask(activity, autoLogin).execute();
+		if(loginView.loginFormView.getVisibility() == View.GONE){
+			new LoginTask(loginView, autoLogin).execute();
 		}
 		super.onPostExecute(result);
 	}

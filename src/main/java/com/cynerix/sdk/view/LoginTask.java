@@ -20,18 +20,18 @@ import org.json.JSONObject;
 
 public class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 
-	final LoginView activity;
+	final LoginView loginView;
 	private boolean autoLogin;
 
-	public LoginTask(LoginView activity,boolean autoLogin) {
-		this.activity = activity;
+	public LoginTask(LoginView loginView,boolean autoLogin) {
+		this.loginView = loginView;
 		this.autoLogin = autoLogin; 
 	}
 
 	@Override
 	protected ApiResult doInBackground(Void... params) {
 		// 取出当前的账号和密码
-		JSONObject loginParams = activity.accountInfo.toLoginJson(LoginView.activity);
+		JSONObject loginParams = loginView.accountInfo.toLoginJson(LoginView.activity);
 		ApiResult result = ApiClient.getInstance(LoginView.activity).login(
 				loginParams.toString());
 		return result;
@@ -40,7 +40,7 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 	@Override
 	protected void onPostExecute(ApiResult result) { 
 		// 非自动登录且未显示loading，或处于silentLogin状态时，不完成登录
-		if (!autoLogin && !LoadingDialog.isShowing() || activity.silentLogin) { 
+		if (!autoLogin && !LoadingDialog.isShowing() || loginView.silentLogin) { 
 			if (null != result && result.code == 1) {
 				// 登录成功后登出
 				TaskExecutor.getInstance().execute(
@@ -73,7 +73,7 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 						.saveAccount(result.username, result.password);
 			}
 			// 成功登录
-			SDKAppService.currentAccount = activity.accountInfo;
+			SDKAppService.currentAccount = loginView.accountInfo;
 			SDKAppService.currentAccount.username = result.username;
 			SDKAppService.isLogin = true;
 			successInfo.userId = result.userId;
@@ -102,11 +102,11 @@ public class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 				dialog.setListener(new IdentityVerifier(this, dialog));
 			} else {
 				// 无需实名认证则直接完成登录
-				activity.finishLogin();
+				loginView.finishLogin();
 			}
 
 		} else { 
-			activity.hideLoading();
+			loginView.hideLoading();
 			int errorCode = result != null ? result.code : 0;
 			String errorText = result != null ? result.message : "服务器内部错误，请您联系客服";
 			// 回调登录页面登录失败

@@ -118,7 +118,7 @@ public class LoginView extends BaseView {
 		} else if (id == ResourceUtil.getResourceId(activity, "id", "btn_visitor")) {
 			silentLogin = false;
 			LoadingDialog.show(activity, "正在登录...");
-			new LoginTask2(this).execute(new Void[0]);
+			new VisitorLoginTask(this).execute(new Void[0]);
 		} else if (id == ResourceUtil.getResourceId(activity, "id", "iv_more")) {
 			showAccounts();
 		} else if (id == ResourceUtil.getResourceId(activity, "id", "btn_cancel_login")) {

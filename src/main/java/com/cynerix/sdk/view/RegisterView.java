@@ -368,7 +368,7 @@ public class RegisterView extends BaseView {
     request.account = account;
     request.password = password;
     LoadingDialog.show(activity, "正在登录...");
-    new LoginTask3(this, silent).execute();
+    new RegisterLoginTask(this, silent).execute();
   }
 
 }

@@ -10,7 +10,7 @@ import com.cynerix.sdk.common.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VerifyTask extends AsyncTask {
+class VerifyTask extends AsyncTask<Void, Void, ApiResult> {
 	final String realName;
 	final String idCard;
 	final IdentityVerifier owner;
@@ -56,12 +56,12 @@ class VerifyTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object arg0) {
-		showResult((ApiResult) arg0);
+	protected void onPostExecute(ApiResult result) {
+		showResult(result);
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return requestVerify((Void[]) arg0);
+	protected ApiResult doInBackground(Void... params) {
+		return requestVerify(params);
 	}
 }

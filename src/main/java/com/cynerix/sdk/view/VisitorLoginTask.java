@@ -14,16 +14,16 @@ import com.cynerix.sdk.common.SdCardCache;
 
 import org.json.JSONObject;
 
-public class LoginTask2 extends AsyncTask {
-	final LoginView activity;
+public class VisitorLoginTask extends AsyncTask<Void, Void, ApiResult> {
+	final LoginView loginView;
 
-	public LoginTask2(LoginView l) {
+	public VisitorLoginTask(LoginView loginView) {
 		super();
-		this.activity = l;
+		this.loginView = loginView;
 	}
 
 	protected ApiResult requestLogin(Void... params) {
-		JSONObject obj = activity.accountInfo.toJson(LoginView.activity);
+		JSONObject obj = loginView.accountInfo.toJson(LoginView.activity);
 		ApiResult loginResult = ApiClient.getInstance(LoginView.activity)
 				.loginByAccount(obj.toString());
 		return loginResult;
@@ -59,8 +59,8 @@ public class LoginTask2 extends AsyncTask {
 						.saveVisitorCredentials(loginResult.username, loginResult.password);
 			}
 
-			activity.accountInfo.username = loginResult.username;
-			SDKAppService.currentAccount = activity.accountInfo;
+			loginView.accountInfo.username = loginResult.username;
+			SDKAppService.currentAccount = loginView.accountInfo;
 			SDKAppService.isLogin = true;
 			loginSuccess.token = loginResult.token;
 			loginSuccess.userId = loginResult.userId;
@@ -74,7 +74,7 @@ public class LoginTask2 extends AsyncTask {
 
 			LoginView.activity.finish();
 		} else {
-			activity.onLoginFailed();
+			loginView.onLoginFailed();
 
 			int errorCode = 0;
 			String errorMsg = "服务器内部错误，请您联系客服";
@@ -92,12 +92,12 @@ public class LoginTask2 extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object arg0) {
-		handleLoginResult((ApiResult) arg0);
+	protected void onPostExecute(ApiResult result) {
+		handleLoginResult(result);
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return requestLogin((Void[]) arg0);
+	protected ApiResult doInBackground(Void... params) {
+		return requestLogin(params);
 	}
 }

@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * Logs in with request and, on success, stores the account locally, marks the session, notifies
  * the callback, starts the service and closes the activity.
  */
-public class LoginTask3 extends AsyncTask<Void, Void, ApiResult> {
+public class RegisterLoginTask extends AsyncTask<Void, Void, ApiResult> {
 
   private boolean silent;
 
   final  RegisterView owner ;
 	
-	public LoginTask3(RegisterView ownerView, boolean silent) {
+	public RegisterLoginTask(RegisterView ownerView, boolean silent) {
 	  owner = ownerView;
 	  this.silent = silent;
 	}

@@ -9,27 +9,27 @@ import com.cynerix.sdk.common.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LogoutTask extends AsyncTask<Void, Void, ApiResult> {
+class BulletinTask extends AsyncTask<Void, Void, ApiResult> {
 
 	final AnnouncementDialogListener parent;
 
-	LogoutTask(AnnouncementDialogListener parent) {
+	BulletinTask(AnnouncementDialogListener parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	protected ApiResult doInBackground(Void... params) {
-		JSONObject params1 = new JSONObject();
+		JSONObject js = new JSONObject();
 		try {
-			params1.put("c", SDKAppService.gameId);
-			params1.put("b", SDKAppService.agentId);
-			params1.put("z",SDKAppService.currentAccount.username);
-			params1.put("tt",parent.json.getString("id"));
+			js.put("c", SDKAppService.gameId);
+			js.put("b", SDKAppService.agentId);
+			js.put("z",SDKAppService.currentAccount.username);
+			js.put("tt",parent.json.getString("id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		ApiResult result = ApiClient.getInstance(LoginView.activity)
-				.getBulletin(params1.toString());
+				.getBulletin(js.toString());
 		return result;
 	}
 
