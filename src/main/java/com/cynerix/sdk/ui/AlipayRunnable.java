@@ -11,20 +11,20 @@ import java.util.Map;
  */
 class AlipayRunnable implements Runnable {
 	final String payInfo;
-	final AlipayFragment activity;
+	final AlipayFragment fragment;
 
-	AlipayRunnable(AlipayFragment activity, String payInfo) {
-		this.activity = activity;
+	AlipayRunnable(AlipayFragment fragment, String payInfo) {
+		this.fragment = fragment;
 		this.payInfo = payInfo;
 	}
 
 	@Override
 	public void run() {
-		PayTask alipay = new PayTask(activity.getActivity());
+		PayTask alipay = new PayTask(fragment.getActivity());
 		Map<String, String> result = alipay.payV2(payInfo, true);
 		Message msg = new Message();
 		msg.what = 1000;
 		msg.obj = result;
-		activity.payHandler.sendMessage(msg);
+		fragment.payHandler.sendMessage(msg);
 	}
 }

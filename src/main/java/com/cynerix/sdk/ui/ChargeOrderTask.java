@@ -13,22 +13,22 @@ import com.cynerix.sdk.common.SdCardCache;
  * 生成充值订单并获取具体的付款信息.
  */
 class ChargeOrderTask extends AsyncTask<Void, Void, ApiResult> {
-	final AlipayFragment activity;
+	final AlipayFragment fragment;
 
-	ChargeOrderTask(AlipayFragment activity) {
-		this.activity = activity;
+	ChargeOrderTask(AlipayFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	protected ApiResult doInBackground(Void... params) {
-		activity.orderNo = activity.createOrderNo();
+		fragment.orderNo = fragment.createOrderNo();
 		try {
-			ApiResult result = ApiClient.getInstance(activity.context)
-					.createOrder(activity.productId, activity.money, SDKAppService.currentAccount.username, activity.roleId,
-							activity.serverId, SDKAppService.appId, activity.orderNo,
-							SdCardCache.getInstance(activity.activity).get("imei").equals("") ? SDKAppService.deviceInfo.imei : SdCardCache
-									.getInstance(activity.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId, activity.productName,
-							activity.productDesc, activity.attach);
+			ApiResult result = ApiClient.getInstance(fragment.context)
+					.createOrder(fragment.productId, fragment.money, SDKAppService.currentAccount.username, fragment.roleId,
+							fragment.serverId, SDKAppService.appId, fragment.orderNo,
+							SdCardCache.getInstance(fragment.activity).get("imei").equals("") ? SDKAppService.deviceInfo.imei : SdCardCache
+									.getInstance(fragment.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId, fragment.productName,
+							fragment.productDesc, fragment.attach);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -50,14 +50,14 @@ class ChargeOrderTask extends AsyncTask<Void, Void, ApiResult> {
 			String payInfo = "";
 			try {
 				payInfo = result.data;
-				activity.startAlipay(payInfo);				
+				fragment.startAlipay(payInfo);				
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(activity.context, "支付方式为空请稍后重试！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.context, "支付方式为空请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			String msg = (result == null) ? "服务端异常请稍后重试！" : result.message;
-			Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

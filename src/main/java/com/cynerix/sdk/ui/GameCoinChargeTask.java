@@ -73,6 +73,6 @@ class GameCoinChargeTask extends AsyncTask<Void, Void, ApiResult> {
 		fragment.context.startService(intent);
 
 		fragment.ttbCountView.setText(SDKAppService.coinBalance + "");
-		fragment.getActivity().finish();;
+		fragment.getActivity().finish();
 	}
 }

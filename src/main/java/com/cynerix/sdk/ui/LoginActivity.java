@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 			Tencent.onActivityResultData(requestCode, resultCode, data, this.qqListener);
 			Tencent.handleResultData(data, this.qqListener);
 			com.tencent.connect.UserInfo info = new UserInfo(this, this.tencent.getQQToken());
-			info.getUserInfo(new QqLoginListener2(this));
+			info.getUserInfo(new QqUserInfoListener(this));
 		}
 
 	}

@@ -31,9 +31,9 @@ class LoginClickListener implements View.OnClickListener {
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_back")) {
 			activity.showLoginPanel();
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_user_aggrement")) {
-			AgreementView aggrementView = new AgreementView(activity);
-			activity.showView(aggrementView.getView());
-			aggrementView.setBackListener(activity.clickListener);
+			AgreementView agreementView = new AgreementView(activity);
+			activity.showView(agreementView.getView());
+			agreementView.setBackListener(activity.clickListener);
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_login_wechat")) { // 微信第三方授权
 			
 			// 通过WXAPIFactory工厂，获取IWXAPI的实例

@@ -74,7 +74,7 @@ class LoginTask extends AsyncTask<Void, Void, ApiResult> {
             activity.userInfo = new CachedAccount();
             activity.userInfo.username = result.username;
             // Records which login path succeeded, taken from the deviceId slot that
-            // QqLoginListener2 sets to "qq".
+            // QqUserInfoListener sets to "qq".
             SdCardCache.getInstance(activity).put("LoginType", SdkApplication.deviceId);
             LoginSuccessInfo success = new LoginSuccessInfo();
             SDKAppService.currentAccount = activity.userInfo;

@@ -12,10 +12,10 @@ import com.cynerix.sdk.view.ChargePageView;
 import java.util.Map;
 
 class PayResultHandler extends Handler {
-	final AlipayFragment activity;
+	final AlipayFragment fragment;
 
-	PayResultHandler(AlipayFragment activity) {
-		this.activity = activity;
+	PayResultHandler(AlipayFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -29,14 +29,14 @@ class PayResultHandler extends Handler {
 					// 支付成功
 					ChargePageView.initialized = true;
 					PaymentSuccessInfo info = new PaymentSuccessInfo();
-					info.extra = activity.money;
+					info.extra = fragment.money;
 					info.message = "支付成功";
 					ChargeActivity.paymentCallback.paymentSuccess(info);
 				} else {
 					ChargePageView.initialized = false;
 					PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 					errorInfo.message = "支付失败";
-					errorInfo.extra = activity.money;
+					errorInfo.extra = fragment.money;
 					ChargeActivity.paymentCallback.paymentError(errorInfo);
 				}
 			} else {
@@ -44,11 +44,11 @@ class PayResultHandler extends Handler {
 				PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 				errorInfo.code = 88888888;
 				errorInfo.message = "无法判别充值是否成功！具体请查看后台数据";
-				errorInfo.extra = activity.money;
+				errorInfo.extra = fragment.money;
 				ChargeActivity.paymentCallback.paymentError(errorInfo);
 			}
 
-			activity.activity.finish();
+			fragment.activity.finish();
 			if (ApiConfig.debugMode) {
 			}
 			break;

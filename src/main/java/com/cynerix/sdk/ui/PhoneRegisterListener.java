@@ -1,14 +1,14 @@
 package com.cynerix.sdk.ui;
 
 class PhoneRegisterListener implements ActionCallback {
-	final LoginClickListener loginActivityRef;
+	final LoginClickListener listener;
 
-	PhoneRegisterListener(LoginClickListener loginActivityRef) {
-		this.loginActivityRef = loginActivityRef;
+	PhoneRegisterListener(LoginClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void call() {
-		loginActivityRef.activity.showView(loginActivityRef.activity.popupView.getView());
+		listener.activity.showView(listener.activity.popupView.getView());
 	}
 }

@@ -119,16 +119,16 @@ public class WeChatPayActivity extends Activity {
 
 		if(this.wechatType != null && "WeChatPay".equals(this.wechatType)) {
 			if(this.payParams != null) {
-				PayReq req1 = new PayReq();
-				req1.appId = this.payParams.getAppId();
-				req1.partnerId = this.payParams.getPartnerId();
-				req1.prepayId = this.payParams.getPrepayId();
-				req1.nonceStr = this.payParams.getNonceStr();
-				req1.timeStamp = this.payParams.getTimeStamp();
-				req1.packageValue = this.payParams.getPackageValue();
-				req1.sign = this.payParams.getSign();
-				req1.extData = "app data";
-				boolean sended = this.wxApi.sendReq(req1);
+				PayReq payReq = new PayReq();
+				payReq.appId = this.payParams.getAppId();
+				payReq.partnerId = this.payParams.getPartnerId();
+				payReq.prepayId = this.payParams.getPrepayId();
+				payReq.nonceStr = this.payParams.getNonceStr();
+				payReq.timeStamp = this.payParams.getTimeStamp();
+				payReq.packageValue = this.payParams.getPackageValue();
+				payReq.sign = this.payParams.getSign();
+				payReq.extData = "app data";
+				boolean sended = this.wxApi.sendReq(payReq);
 				// A failed send ends this screen; the progress dialog is dismissed at the end of
 				// the method.
 				if(!sended) {
@@ -180,7 +180,7 @@ public class WeChatPayActivity extends Activity {
 			// The static accessToken is used as the URL; the result goes to the main thread
 			// through tokenHandler.
 			String token = HttpGetter.getInstance().httpGet(accessToken);
-			android.os.Message message = new android.os.Message();
+			Message message = new Message();
 			Bundle data = new Bundle();
 			data.putString("token", token);
 			message.setData(data);

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Receives the QQ user-info result and feeds it into the shared login state before starting the
  * server login.
  */
-class QqLoginListener2 implements IUiListener {
+class QqUserInfoListener implements IUiListener {
 
     final LoginActivity activity;
 
-    QqLoginListener2(LoginActivity loginActivity) {
+    QqUserInfoListener(LoginActivity loginActivity) {
         activity = loginActivity;
     }
 
