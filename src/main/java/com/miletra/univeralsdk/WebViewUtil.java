@@ -37,7 +37,7 @@ public class WebViewUtil {
                     final int _width = (int) (_scale * 982);
                     final int _height = (int) (_scale * 560);
                     m_BtnClose = (Button) m_Activity.findViewById(R.id.webView_btn_close);
-                    ViewGroup.MarginLayoutParams closeViewMargin = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) m_BtnClose.getLayoutParams());
+                    ViewGroup.MarginLayoutParams closeViewMargin = new ViewGroup.MarginLayoutParams(m_BtnClose.getLayoutParams());
                     RelativeLayout.LayoutParams relativeParams_Btn = new RelativeLayout.LayoutParams(closeViewMargin);
                     relativeParams_Btn.width = 0;
                     relativeParams_Btn.height = 0;
@@ -52,7 +52,7 @@ public class WebViewUtil {
                     });
 
                     m_WebView = (WebView) m_Activity.findViewById(R.id.webView);
-                    ViewGroup.MarginLayoutParams margin1 = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) m_WebView.getLayoutParams());
+                    ViewGroup.MarginLayoutParams margin1 = new ViewGroup.MarginLayoutParams(m_WebView.getLayoutParams());
                     RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(margin1);
                     relativeParams.width = 0;
                     relativeParams.height = 0;
@@ -108,14 +108,14 @@ public class WebViewUtil {
                             if (newProgress == 100) {
                                 if (view.getUrl().contains("noticeweb")) {
 
-                                    ViewGroup.MarginLayoutParams margin1 = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) m_WebView.getLayoutParams());
+                                    ViewGroup.MarginLayoutParams margin1 = new ViewGroup.MarginLayoutParams(m_WebView.getLayoutParams());
                                     RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(margin1);
                                     relativeParams.width = _width;
                                     relativeParams.height = _height;
                                     relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                     m_WebView.setLayoutParams(relativeParams);
 
-                                    ViewGroup.MarginLayoutParams closeViewMargin1 = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) m_BtnClose.getLayoutParams());
+                                    ViewGroup.MarginLayoutParams closeViewMargin1 = new ViewGroup.MarginLayoutParams(m_BtnClose.getLayoutParams());
                                     RelativeLayout.LayoutParams relativeParams_Btn1 = new RelativeLayout.LayoutParams(closeViewMargin1);
                                     relativeParams_Btn1.width = (int) (_scale * 180);
                                     relativeParams_Btn1.height = (int) (_scale * 72);

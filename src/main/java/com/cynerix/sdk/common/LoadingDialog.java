@@ -54,15 +54,15 @@ public class LoadingDialog {
     }
 
     public static Animation createRotateAnimation() {
-        // Rotates 0 to 355 degrees around the centre (1 means relative to self, 0.5 is the
-        // midpoint).
-        RotateAnimation animation = new RotateAnimation(0.0f, 355.0f, 1, 0.5f, 1, 0.5f);
+        // Rotates 0 to 355 degrees around the centre.
+        RotateAnimation animation = new RotateAnimation(0.0f, 355.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(888);
-        // -1 repeats forever; mode 1 restarts from 0 each cycle, with one turn every 888 ms.
-        animation.setRepeatCount(-1);
+        // Repeats forever, restarting from 0 each cycle, with one turn every 888 ms.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setStartOffset(0);
-        animation.setRepeatMode(1);
+        animation.setRepeatMode(Animation.RESTART);
         return animation;
     }
 

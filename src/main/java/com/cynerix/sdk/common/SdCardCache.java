@@ -52,13 +52,13 @@ public class SdCardCache {
 			}
 
 			field_mPreferencesDir.set(obj_mBase, dir);
-			preferences = context.getSharedPreferences("data", context.MODE_PRIVATE);
+			preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			editor = preferences.edit();
 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 			// 没有该字段的系统版本：使用默认目录
-			preferences = context.getSharedPreferences("data", context.MODE_PRIVATE);
+			preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			editor = preferences.edit();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

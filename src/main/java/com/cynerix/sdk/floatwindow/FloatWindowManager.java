@@ -2,6 +2,7 @@ package com.cynerix.sdk.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class FloatWindowManager {
 	
 	String edgePosition = "other";
 
-	private View.OnClickListener clickListener = new FloatClickListener(this);;
+	private View.OnClickListener clickListener = new FloatClickListener(this);
 
 	private FloatWindowManager(Context context) {
 		initialize(context.getApplicationContext());
@@ -73,12 +74,12 @@ public class FloatWindowManager {
 		// 初始化布局参数
 		layoutParams = new WindowManager.LayoutParams();
 		// 获取WindowManager
-		windowManager = (WindowManager) context.getSystemService("window");
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
 		Log.e("FloatActivity","mWindowManager--->"+ windowManager);
 		//设置LayoutParams(全局变量）相关参数
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE; 
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		layoutParams.x = 0; //初始位置
@@ -89,7 +90,7 @@ public class FloatWindowManager {
 
 		// 得到容器，通过这个inflater来获得悬浮窗控件
 		layoutInflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		floatView = (RelativeLayout) layoutInflater.inflate(
 				ResourceUtil.getResourceId(this.context, "layout",
 						"main_float_layout"), null);

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -57,8 +58,8 @@ public class ChargeActivity extends BaseActivity {
 	}
 
 	private void userAgreement() {
-		// 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks while the keyboard is up.
-		this.getWindow().setSoftInputMode(16);
+		// The layout shrinks while the keyboard is up.
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		ChargePageView chargePageView = new ChargePageView(this, payConfig);
 		chargePageView.setBackListener(this.clickListener);
 		View rv = chargePageView.getRootView();

@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity {
 	 */
 	public boolean isQqInstalled(Context context) {
 		final PackageManager packageManager = context.getPackageManager();
-		List pinfo = packageManager.getInstalledPackages(0);
+		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 		if(pinfo != null) {
 			for(int i = 0; i < pinfo.size(); ++i) {
 
-				final String pn = ((PackageInfo)pinfo.get(i)).packageName;
+				final String pn = pinfo.get(i).packageName;
 				LogUtil.log("pn = " + pn);
 				if(pn.equalsIgnoreCase("com.tencent.qqlite") || pn.equalsIgnoreCase("com.tencent.mobileqq")) {
 
@@ -181,9 +181,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.log("登陆获取结果");
-		// 11101 with RESULT_OK (-1) is QQ login; the QQ SDK delivers the result, then user info is
+		// 11101 with RESULT_OK is QQ login; the QQ SDK delivers the result, then user info is
 		// requested with the session token.
-		if(requestCode == 11101 && resultCode == -1) {
+		if(requestCode == 11101 && resultCode == RESULT_OK) {
 			Tencent.onActivityResultData(requestCode, resultCode, data, this.qqListener);
 			Tencent.handleResultData(data, this.qqListener);
 			com.tencent.connect.UserInfo info = new UserInfo(this, this.tencent.getQQToken());

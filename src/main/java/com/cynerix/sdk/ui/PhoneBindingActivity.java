@@ -3,9 +3,11 @@ package com.cynerix.sdk.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,8 +38,8 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is FEATURE_NO_TITLE; it must come before setContentView.
-		this.requestWindowFeature(1);
+		// It must come before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int resourceId = ResourceUtil.getResourceId(this, "layout", "main_phonebinding");
 		this.setContentView(resourceId);
 		// Static, so other code can reach this screen's context, and it is replaced on each bind.
@@ -105,15 +107,14 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
 			if(this.passwordVisible) {
 				this.passwordVisible = false;
 				this.eyeIcon.setImageResource(ResourceUtil.getResourceId(ctx, "drawable", "main_eye_close"));
-				// 129 is text plus password variation, so input is masked; 144 is a visible
-				// password. The cursor is moved back to the end after the change.
-				this.passwordField.setInputType(129);
+				// The cursor is moved back to the end after the change.
+				this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				etable = this.passwordField.getText();
 				Selection.setSelection(etable, etable.length());
 			} else {
 				this.eyeIcon.setImageResource(ResourceUtil.getResourceId(ctx, "drawable", "main_eye_open"));
 				this.passwordVisible = true;
-				this.passwordField.setInputType(144);
+				this.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				etable = this.passwordField.getText();
 				Selection.setSelection(etable, etable.length());
 			}

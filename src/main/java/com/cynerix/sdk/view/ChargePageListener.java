@@ -1,6 +1,7 @@
 package com.cynerix.sdk.view;
 
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.cynerix.sdk.common.LogUtil;
@@ -50,7 +51,7 @@ class ChargePageListener implements OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Any change in scroll state hides the keyboard. The flag value 2 is passed as-is.
-        owner.inputMethodManager.hideSoftInputFromWindow(owner.rootView.getApplicationWindowToken(), 2);
+        // Any change in scroll state hides the keyboard.
+        owner.inputMethodManager.hideSoftInputFromWindow(owner.rootView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
