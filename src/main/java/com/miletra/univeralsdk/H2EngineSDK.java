@@ -410,11 +410,11 @@ public class H2EngineSDK {
 
     }
 
-    public static void onWindowFocusChanged(boolean arg0) {
+    public static void onWindowFocusChanged(boolean hasFocus) {
 
         // The pay result is reported on focus gain as well as in onResume. Both clear the flag, so
         // code 20 is sent at most once per payment.
-        if(YLPlatformUtil.getInstance().payProcessing&&arg0){
+        if(YLPlatformUtil.getInstance().payProcessing&&hasFocus){
             Map<String, Object> map = new HashMap<>();
             map.put("code", 20);
             UniversalUtil.sendMessageToUnity(map);
@@ -423,7 +423,7 @@ public class H2EngineSDK {
     }
     private static boolean m_IsFocus = true;
 
-    public static void onActivityResult(int arg0, int arg1, Intent arg2, Activity activity) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
 
 
     }

@@ -72,8 +72,8 @@ public class YLPlatformUtil {
 		});
 	}
 
-	public void pay(Activity activity, String transactionId, String productId, String productName, String price, String uid) {
-		GameSdk.getInstance(activity).pay(activity, productName, productId, uid, transactionId, transactionId, price, new PaymentListener() {
+	public void pay(Activity activity, String title, String money, String roleId, String extra, String serverId) {
+		GameSdk.getInstance(activity).pay(activity, roleId, money, serverId, title, title, extra, new PaymentListener() {
 			@Override
 			public void paymentSuccess(PaymentSuccessInfo paymentSuccessInfo) {
 				m_Message.clear();
@@ -93,8 +93,8 @@ public class YLPlatformUtil {
 		});
 	}
 
-	public void enterWorld(Activity activity, String serverId, String serverName, String roleId, String roleName, String roleLevel, JSONObject ext) {
-		GameSdk.getInstance(activity).enterWorld(activity, serverId, serverName, roleId, roleName, roleLevel, ext);
+	public void enterWorld(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String serverName, JSONObject ext) {
+		GameSdk.getInstance(activity).enterWorld(activity, roleId, roleName, roleLevel, serverId, serverName, ext);
 	}
 
 	public void SendRegisterEvent() {

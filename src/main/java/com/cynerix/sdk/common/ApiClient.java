@@ -525,19 +525,19 @@ public class ApiClient {
      * @param appId
      * @param userId
      * @param channelId
-     * @param sdkType
-     * @param deviceType
+     * @param username
+     * @param imei
      * @param android_id
      * @return 支付渠道列表
      */
-    public List getPayChannels(String appId, String userId, String channelId, String sdkType, String deviceType, String android_id) {
+    public List getPayChannels(String appId, String userId, String channelId, String username, String imei, String android_id) {
         try {
             JSONObject js = new JSONObject();
             js.put("z", appId); // app_id
             js.put("b", userId); // user_id
             js.put("c", channelId); // 渠道id
-            js.put("d", sdkType); // SDK版本标识
-            js.put("e", deviceType); // 设备号
+            js.put("d", username); // 用户名
+            js.put("e", imei); // 设备号
             js.put("android_id", android_id); // android_id
 
             String params = js.toString();
@@ -568,7 +568,7 @@ public class ApiClient {
                         channel.isNull("z") ? "" : channel.getString("z"), // channelIcon
                         channel.isNull("c") ? "" : channel.getString("c"), // channelId
                         channel.isNull("b") ? "" : channel.getString("b"), // channelName
-                        channel.isNull("d") ? "" : channel.getString("d")); // channelOrder
+                        channel.isNull("d") ? "" : channel.getString("d")); // channelValue
 
                 channels.add(item);
                 item = null;
@@ -585,20 +585,20 @@ public class ApiClient {
      * 订单查询
      *
      * @param appid
-     * @param userId
-     * @param sdk
-     * @param num
+     * @param username
+     * @param orderType
+     * @param page
      * @return
      */
-    public String queryOrder(String appid, String userId, String sdk, int num) {
+    public String queryOrder(String appid, String username, String orderType, int page) {
         String params = "";
         String data = null;
         try {
             JSONObject js = new JSONObject();
             js.put("z", appid);
-            js.put("c", userId);
-            js.put("b", sdk);
-            js.put("d", num);
+            js.put("c", username);
+            js.put("b", orderType);
+            js.put("d", page);
             params = js.toString();
             data = this.sendRequest(ApiConfig.payRecordsUrl, params);
             if (ApiConfig.debugMode) {
@@ -620,32 +620,32 @@ public class ApiClient {
      * 通用下单接口
      *
      * @param payChannelId
-     * @param cmount
-     * @param productId
-     * @param productName
-     * @param productDesc
+     * @param amount
+     * @param username
+     * @param roleId
+     * @param serverId
      * @return
      */
-    public ApiResult createOrder(String payChannelId, double cmount, String productId, String productName, String productDesc, String role, String server, String sysType, String productNum, String roleName, String coinName, String productIntroduce, String cpInfo) {
-        String url = resolvePayKey(payChannelId);
+    public ApiResult createOrder(String payChannelId, double amount, String username, String roleId, String serverId, String appId, String orderNo, String imei, String agentId, String channelId, String productName, String productDesc, String cpInfo) {
+        String url = resolvePayUrl(payChannelId);
         if (null == url) {
             return null;
         }
         try {
             JSONObject js = new JSONObject();
             js.put("z", payChannelId);
-            js.put("b", cmount);
-            js.put("c", productId);
-            js.put("d", productName);
-            js.put("e", productDesc);
-            js.put("f", role);
-            js.put("h", sysType);
-            js.put("j", productNum);
-            js.put("k", roleName);
-            js.put("l", coinName);
+            js.put("b", amount);
+            js.put("c", username);
+            js.put("d", roleId);
+            js.put("e", serverId);
+            js.put("f", appId);
+            js.put("h", imei);
+            js.put("j", agentId);
+            js.put("k", channelId);
+            js.put("l", productName);
             js.put("n", cpInfo);
-            js.put("x", server);
-            js.put("y", productIntroduce);
+            js.put("x", orderNo);
+            js.put("y", productDesc);
             js.put("os", "andr");
             js.put("android_id", SDKAppService.deviceInfo.androidId);
 
@@ -655,15 +655,15 @@ public class ApiClient {
                 LogUtil.log("下单返回数据: " + data);
             }
 
-            JSONObject js43 = null;
+            JSONObject js_data = null;
             if (null != data) {
-                js43 = new JSONObject(data);
+                js_data = new JSONObject(data);
             } else {
                 return null;
             }
 
             ApiResult result = new ApiResult();
-            result.parseResult(js43);
+            result.parseResult(js_data);
 
             return result;
         } catch (JSONException e) {
@@ -679,11 +679,11 @@ public class ApiClient {
      * @param roleId
      * @param roleName
      * @param roleLevel
-     * @param roleLevelName
-     * @param gameName
+     * @param serverId
+     * @param serverName
      * @param extraData
      */
-    public JSONObject uploadRoleInfo(String roleId, String roleName, String roleLevel, String roleLevelName, String gameName, JSONObject extraData) {
+    public JSONObject uploadRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, JSONObject extraData) {
         String params = "";
         String data = null;
         try {
@@ -693,8 +693,8 @@ public class ApiClient {
             js.put("c", roleId);
             js.put("d", roleName);
             js.put("e", roleLevel);
-            js.put("f", roleLevelName);
-            js.put("x", gameName);
+            js.put("f", serverId);
+            js.put("x", serverName);
             if (null != extraData && extraData.length() > 0) {
                 js.put("h", extraData.toString());
             }
@@ -704,13 +704,13 @@ public class ApiClient {
             if (ApiConfig.debugMode) {
                 LogUtil.log("上传角色信息返回数据: " + data);
             }
-            JSONObject js43 = null;
+            JSONObject js_data = null;
             if (null != data) {
-                js43 = new JSONObject(data);
+                js_data = new JSONObject(data);
             } else {
                 return null;
             }
-            return js43;
+            return js_data;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -730,15 +730,15 @@ public class ApiClient {
                 LogUtil.log("公告栏返回数据: " + data);
             }
 
-            JSONObject js43 = null;
+            JSONObject js_data = null;
             if (null != data) {
-                js43 = new JSONObject(data);
+                js_data = new JSONObject(data);
             } else {
                 return null;
             }
 
             ApiResult result = new ApiResult();
-            result.parseResult(js43);
+            result.parseResult(js_data);
             return result;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -747,7 +747,7 @@ public class ApiClient {
     }
 
 
-    protected String resolvePayKey(String payChannelId) {
+    protected String resolvePayUrl(String payChannelId) {
         String url = null;
         switch (payChannelId) {
             case "zfb":// 支付宝支付

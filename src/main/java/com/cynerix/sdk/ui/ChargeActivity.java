@@ -54,10 +54,10 @@ public class ChargeActivity extends BaseActivity {
 		// A missing "money" extra leaves the amount at 0.
 		this.amount = intent.getDoubleExtra("money", 0.0D);
 		ChargeActivity.instance = this;
-		this.userAgreement();
+		this.showChargePage();
 	}
 
-	private void userAgreement() {
+	private void showChargePage() {
 		// The layout shrinks while the keyboard is up.
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		ChargePageView chargePageView = new ChargePageView(this, payConfig);

@@ -24,7 +24,7 @@ class ChargeOrderTask extends AsyncTask<Void, Void, ApiResult> {
 		fragment.orderNo = fragment.createOrderNo();
 		try {
 			ApiResult result = ApiClient.getInstance(fragment.context)
-					.createOrder(fragment.productId, fragment.money, SDKAppService.currentAccount.username, fragment.roleId,
+					.createOrder(fragment.payType, fragment.money, SDKAppService.currentAccount.username, fragment.roleId,
 							fragment.serverId, SDKAppService.appId, fragment.orderNo,
 							SdCardCache.getInstance(fragment.activity).get("imei").equals("") ? SDKAppService.deviceInfo.imei : SdCardCache
 									.getInstance(fragment.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId, fragment.productName,

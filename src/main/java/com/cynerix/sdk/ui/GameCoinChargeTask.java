@@ -25,7 +25,7 @@ class GameCoinChargeTask extends AsyncTask<Void, Void, ApiResult> {
 	@Override
 	protected ApiResult doInBackground(Void... params) {
 		fragment.orderNo = fragment.createOrderNo();
-		ApiResult result = ApiClient.getInstance(fragment.context).createOrder(fragment.productCode, fragment.money,
+		ApiResult result = ApiClient.getInstance(fragment.context).createOrder(fragment.payType, fragment.money,
 				SDKAppService.currentAccount.username, fragment.roleId, fragment.serverId, SDKAppService.appId, fragment.orderNo,
 				SdCardCache.getInstance(fragment.context).get("imei").equals("") ? SDKAppService.deviceInfo.imei
 						: SdCardCache.getInstance(fragment.context).get("imei"), SDKAppService.agentId, SDKAppService.agentId,

@@ -17,16 +17,16 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 	TextView ttbCountView;
 	private TextView surplusView;
 
-	String productCode, orderNo, productName, productDesc, roleId, serverId, attach;
+	String payType, orderNo, productName, productDesc, roleId, serverId, attach;
 	private String ttbBalance;
 	double money;
 
-	/** 系统重建页面时使用，productCode和余额由保存的状态恢复 */
+	/** 系统重建页面时使用，payType和余额由保存的状态恢复 */
 	public GameCoinFragment() {
 	}
 
-	public GameCoinFragment(String productCode, String ttbBalance) {
-		this.productCode = productCode;
+	public GameCoinFragment(String payType, String ttbBalance) {
+		this.payType = payType;
 		this.ttbBalance = ttbBalance;
 	}
 
@@ -34,7 +34,7 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			productCode = savedInstanceState.getString("productCode");
+			payType = savedInstanceState.getString("productCode");
 			ttbBalance = savedInstanceState.getString("ttbBalance");
 		}
 		context = getActivity().getApplicationContext();
@@ -71,7 +71,7 @@ public class GameCoinFragment extends BaseChargeFragment implements View.OnClick
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("productCode", productCode);
+		outState.putString("productCode", payType);
 		outState.putString("ttbBalance", ttbBalance);
 	}
 

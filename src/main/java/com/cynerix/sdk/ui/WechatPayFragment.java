@@ -23,21 +23,21 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 	private TextView goldCountView;
 
 	double money;
-	String orderNo, productId, productName, productDesc, roleId, serverId, attach;
+	String orderNo, payType, productName, productDesc, roleId, serverId, attach;
 
-	/** 系统重建页面时使用，productId由保存的状态恢复 */
+	/** 系统重建页面时使用，payType由保存的状态恢复 */
 	public WechatPayFragment() {
 	}
 
-	public WechatPayFragment(String productId) {
-		this.productId = productId;
+	public WechatPayFragment(String payType) {
+		this.payType = payType;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			productId = savedInstanceState.getString("productId");
+			payType = savedInstanceState.getString("productId");
 		}
 		context = getActivity().getApplicationContext();
 		loadArguments();
@@ -91,7 +91,7 @@ public class WechatPayFragment extends BaseChargeFragment implements View.OnClic
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("productId", productId);
+		outState.putString("productId", payType);
 	}
 
 	private void startWeChatPay() {

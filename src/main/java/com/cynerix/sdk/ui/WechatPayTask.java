@@ -20,7 +20,7 @@ class WechatPayTask extends AsyncTask<Void, Void, ApiResult> {
 	protected ApiResult doInBackground(Void... params) {
 		try {
 			ApiResult result = ApiClient.getInstance(fragment.context)
-			.createOrder(fragment.productId, fragment.money, SDKAppService.currentAccount.username, fragment.roleId,
+			.createOrder(fragment.payType, fragment.money, SDKAppService.currentAccount.username, fragment.roleId,
 					fragment.serverId, SDKAppService.appId, fragment.orderNo, SdCardCache.getInstance(fragment.context).get("imei")
 							.equals("") ? SDKAppService.deviceInfo.imei : SdCardCache.getInstance(fragment.context).get("imei"),
 					SDKAppService.agentId, SDKAppService.agentId, fragment.productName, fragment.productDesc,
