@@ -11,13 +11,13 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
  */
 public class SdkApplication extends Application {
 	public static String channelId;
-	public static String channel;
-	public static String deviceId;
-	public static String userId;
-	public static String appId;
-	public static String appKey;
-	public static int sdkType;
-	public  static String token = null;
+	public static String accessToken;
+	public static String loginType;
+	public static String unionId;
+	public static String nickname;
+	public static String avatarUrl;
+	public static int expiresIn;
+	public  static String openId = null;
 	/** 微信启动类型：WeChatPay或WeChatLogin */
 	public static String payChannel;
 

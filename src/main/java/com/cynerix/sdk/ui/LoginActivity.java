@@ -49,13 +49,13 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Clears all session globals so a new login never reuses values from an earlier account.
-		SdkApplication.token = null;
-		SdkApplication.userId = null;
-		SdkApplication.channel = null;
-		SdkApplication.sdkType = 0;
-		SdkApplication.appKey = null;
-		SdkApplication.deviceId = null;
-		SdkApplication.appId = null;
+		SdkApplication.openId = null;
+		SdkApplication.unionId = null;
+		SdkApplication.accessToken = null;
+		SdkApplication.expiresIn = 0;
+		SdkApplication.avatarUrl = null;
+		SdkApplication.loginType = null;
+		SdkApplication.nickname = null;
 		this.loginView = new LoginView(this, loginConfig);
 		this.loginView.setClickListener(this.clickListener);
 		View rootView = this.loginView.getView();
@@ -70,14 +70,14 @@ public class LoginActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		LogUtil.log("onresume");
-		if(SdkApplication.token != null) {
-			// These are reference comparisons with ==, so they match only when deviceId holds the
+		if(SdkApplication.openId != null) {
+			// These are reference comparisons with ==, so they match only when loginType holds the
 			// same string literal.
-			if(SdkApplication.deviceId == "weixin") {
+			if(SdkApplication.loginType == "weixin") {
 				new LoginTask(this).execute(new Void[0]);
 			}
 
-			if(SdkApplication.deviceId == "Sina") {
+			if(SdkApplication.loginType == "Sina") {
 				new LoginTask(this).execute(new Void[0]);
 			}
 		}
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 				return;
 			}
 
-			SdkApplication.deviceId = "weixin";
+			SdkApplication.loginType = "weixin";
 			// WeChat authorization is sent only on the first resume; later resumes, such as the
 			// return from WeChat, only increase the counter.
 			if(this.loginAttempts == 0) {
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 	final void fetchUnionId() {
 		try {
 			// Puts the URL-encoded value of channel in place of the ACCESSTOKEN placeholder.
-			String accessTokenUrl = ApiConfig.qqOpenIdUrl.replace("ACCESSTOKEN", urlEncode(SdkApplication.channel));
+			String accessTokenUrl = ApiConfig.qqOpenIdUrl.replace("ACCESSTOKEN", urlEncode(SdkApplication.accessToken));
 			HttpGetter getter = HttpGetter.getInstance();
 			// Strips the JSONP wrapper "callback(...);" so the rest parses as JSON.
 			String output = getter.httpGet(accessTokenUrl).replace("callback(", "").replace(");", "");
@@ -153,8 +153,8 @@ public class LoginActivity extends BaseActivity {
 				JSONObject object = new JSONObject(output);
 				// Throws JSONException if "unionid" is missing; userId then stays unchanged.
 				String unionId = object.getString("unionid");
-				SdkApplication.userId = unionId;
-				LogUtil.log("unionid=" + SdkApplication.userId);
+				SdkApplication.unionId = unionId;
+				LogUtil.log("unionid=" + SdkApplication.unionId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -48,7 +48,7 @@ class LoginClickListener implements View.OnClickListener {
 				return;
 			}
 			
-			SdkApplication.deviceId = "weixin";
+			SdkApplication.loginType = "weixin";
 
 			// 将该app注册到微信
 			activity.wxApi.registerApp(ApiConfig.wxAppId);
@@ -68,7 +68,7 @@ class LoginClickListener implements View.OnClickListener {
 				return;
 			}
 
-			SdkApplication.deviceId = "qq";
+			SdkApplication.loginType = "qq";
 
 			activity.tencent = Tencent.createInstance(ApiConfig.qqAppId, activity);
 			// 获取 openid

@@ -30,16 +30,16 @@ class LoginTask extends AsyncTask<Void, Void, ApiResult> {
 
     @Override
     protected ApiResult doInBackground(Void... voids) {
-        if (null != SdkApplication.token) {
+        if (null != SdkApplication.openId) {
             try {
                 params = new JSONObject();
-                params.put("g", SdkApplication.token);
-                params.put("h", SdkApplication.channel);
-                params.put("m", SdkApplication.userId);
-                params.put("i", String.valueOf(SdkApplication.sdkType));
-                params.put("j", SdkApplication.appId);
-                params.put("k", SdkApplication.appKey);
-                params.put("l", SdkApplication.deviceId);
+                params.put("g", SdkApplication.openId);
+                params.put("h", SdkApplication.accessToken);
+                params.put("m", SdkApplication.unionId);
+                params.put("i", String.valueOf(SdkApplication.expiresIn));
+                params.put("j", SdkApplication.nickname);
+                params.put("k", SdkApplication.avatarUrl);
+                params.put("l", SdkApplication.loginType);
                 params.put("c", String.valueOf(SDKAppService.deviceInfo.deviceType));
                 params.put("d", SDKAppService.agentId);
                 // deviceInfo is put as an object, not a string, so its JSON form depends on how
@@ -73,9 +73,9 @@ class LoginTask extends AsyncTask<Void, Void, ApiResult> {
         if (result.code == 1) {
             activity.userInfo = new CachedAccount();
             activity.userInfo.username = result.username;
-            // Records which login path succeeded, taken from the deviceId slot that
+            // Records which login path succeeded, taken from loginType, which
             // QqUserInfoListener sets to "qq".
-            SdCardCache.getInstance(activity).put("LoginType", SdkApplication.deviceId);
+            SdCardCache.getInstance(activity).put("LoginType", SdkApplication.loginType);
             LoginSuccessInfo success = new LoginSuccessInfo();
             SDKAppService.currentAccount = activity.userInfo;
             SDKAppService.isLogin = true;

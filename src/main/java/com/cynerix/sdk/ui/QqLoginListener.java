@@ -24,20 +24,20 @@ class QqLoginListener implements IUiListener {
 			// 返回数据含 access_token，不写入日志
 			LogUtil.log("qq第三方登录返回数据");
 
-			SdkApplication.token = ((JSONObject) response).getString("openid");
-			SdkApplication.channel = ((JSONObject) response).getString("access_token");
-			SdkApplication.sdkType = ((JSONObject) response).getInt("expires_in");
+			SdkApplication.openId = ((JSONObject) response).getString("openid");
+			SdkApplication.accessToken = ((JSONObject) response).getString("access_token");
+			SdkApplication.expiresIn = ((JSONObject) response).getInt("expires_in");
 
 			// 获取unionid
-			if (SdkApplication.channel != null) {
+			if (SdkApplication.accessToken != null) {
 				activity.unionIdThread = new Thread(activity.unionIdTask);
 				activity.unionIdThread.start();
 			}
 
-			LogUtil.log("qq第三方登录openid=" + SdkApplication.token);
+			LogUtil.log("qq第三方登录openid=" + SdkApplication.openId);
 
-			activity.tencent.setAccessToken(SdkApplication.channel, ((JSONObject) response).getString("expires_in"));
-			activity.tencent.setOpenId(SdkApplication.token);
+			activity.tencent.setAccessToken(SdkApplication.accessToken, ((JSONObject) response).getString("expires_in"));
+			activity.tencent.setOpenId(SdkApplication.openId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -24,12 +24,11 @@ class QqUserInfoListener implements IUiListener {
     public void onComplete(Object o) {
         try {
             JSONObject response = (JSONObject) o;
-            // Reuses the SdkApplication appId, appKey and deviceId slots for the nickname, avatar
-            // URL and login type. LoginTask reads them back as "j", "k" and "l".
-            SdkApplication.appId = response.getString("nickname");
-            SdkApplication.appKey = response.getString("figureurl_qq_2");
+            // LoginTask reads the nickname, avatar URL and login type back as "j", "k" and "l".
+            SdkApplication.nickname = response.getString("nickname");
+            SdkApplication.avatarUrl = response.getString("figureurl_qq_2");
             // LoginTask stores this value under "LoginType" on success, so later code sees "qq".
-            SdkApplication.deviceId = "qq";
+            SdkApplication.loginType = "qq";
 
             new LoginTask(activity).execute();
         } catch (JSONException e) {

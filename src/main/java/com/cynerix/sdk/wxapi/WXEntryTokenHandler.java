@@ -47,10 +47,10 @@ class WXEntryTokenHandler extends Handler {
             this.activity.finish();
             return;
         }
-        SdkApplication.token = authInfo.openId;
-        SdkApplication.channel = authInfo.accessToken;
-        SdkApplication.sdkType = authInfo.expiresIn;
-        SdkApplication.userId = authInfo.unionId;
+        SdkApplication.openId = authInfo.openId;
+        SdkApplication.accessToken = authInfo.accessToken;
+        SdkApplication.expiresIn = authInfo.expiresIn;
+        SdkApplication.unionId = authInfo.unionId;
         LogUtil.log("微信第三方登录openID=" + authInfo.openId);
         String url = WXEntryActivity.buildUserInfoUrl(authInfo.accessToken, authInfo.openId);
         this.activity.userInfoUrl = url;

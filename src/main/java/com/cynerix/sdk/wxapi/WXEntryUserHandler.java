@@ -26,9 +26,9 @@ class WXEntryUserHandler extends Handler {
             if (user == null) {
                 return;
             }
-            SdkApplication.appId = user
+            SdkApplication.nickname = user
                     .getString("nickname");
-            SdkApplication.appKey = user
+            SdkApplication.avatarUrl = user
                     .getString("headimgurl");
         } catch (JSONException e) {
             e.printStackTrace();
