@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
 
 	final void fetchUnionId() {
 		try {
-			// Puts the URL-encoded value of channel in place of the ACCESSTOKEN placeholder.
+			// Puts the URL-encoded accessToken in place of the ACCESSTOKEN placeholder.
 			String accessTokenUrl = ApiConfig.qqOpenIdUrl.replace("ACCESSTOKEN", urlEncode(SdkApplication.accessToken));
 			HttpGetter getter = HttpGetter.getInstance();
 			// Strips the JSONP wrapper "callback(...);" so the rest parses as JSON.
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
 
 			try {
 				JSONObject object = new JSONObject(output);
-				// Throws JSONException if "unionid" is missing; userId then stays unchanged.
+				// Throws JSONException if "unionid" is missing; unionId then stays unchanged.
 				String unionId = object.getString("unionid");
 				SdkApplication.unionId = unionId;
 				LogUtil.log("unionid=" + SdkApplication.unionId);
