@@ -18,7 +18,7 @@ import cn.jpush.android.data.JPushLocalNotification;
 
 import com.cynerix.sdk.GameSdk;
 import com.cynerix.sdk.bean.SdkCallback;
-import com.cynerix.sdk.bean.UserInfo2;
+import com.cynerix.sdk.bean.UserInfo;
 import com.cynerix.sdk.callback.LoginErrorInfo;
 import com.reyun.tracking.sdk.Tracking;
 import com.ss.android.common.applog.TeaAgent;
@@ -451,7 +451,7 @@ public class H2EngineSDK {
         // Unity and failure sends code 16. onStop makes the matching call with no arguments.
         GameSdk.getInstance(activity).setLogoutListener(new SdkCallback() {
             @Override
-            public void logoutSuccess(UserInfo2 userInfo) {
+            public void logoutSuccess(UserInfo userInfo) {
                 //注销成功的回调
                 Map<String,Object> msg = new HashMap<>();
                 msg.put("code", 15);

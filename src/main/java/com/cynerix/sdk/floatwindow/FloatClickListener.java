@@ -3,7 +3,7 @@ package com.cynerix.sdk.floatwindow;
 import android.view.View;
 
 import com.cynerix.sdk.SDKAppService;
-import com.cynerix.sdk.bean.UserInfo2;
+import com.cynerix.sdk.bean.UserInfo;
 import com.cynerix.sdk.common.ApiConfig;
 import com.cynerix.sdk.common.ResourceUtil;
 
@@ -34,7 +34,7 @@ class FloatClickListener implements View.OnClickListener {
 			owner.openWebPage("客服中心", ApiConfig.kefuUrl+"?username="+SDKAppService.currentAccount.username);
 		} else if (view.getId() == owner.logoutLayout.getId()) {
 			if (null != FloatWindowManager.callback) {
-				UserInfo2 userInfo = new UserInfo2();
+				UserInfo userInfo = new UserInfo();
 				userInfo.username = SDKAppService.currentAccount.username;
 				FloatWindowManager.callback.logoutSuccess(userInfo);
 				FloatWindowManager.callback = null;
