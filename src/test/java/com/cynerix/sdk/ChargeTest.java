@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The charge screen opened from Unity code 104 and its five payments (GUIDE jobs 12, 26 to 32). */
+/** The charge screen opened from Unity code 104 and its five payments. */
 public class ChargeTest extends AppTest {
     private String user;
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The float window shown after a login, and the crash handler (GUIDE jobs 16, 33, 34). */
+/** The float window shown after a login, and the crash handler. */
 public class FloatWindowTest extends AppTest {
     private String user;
 

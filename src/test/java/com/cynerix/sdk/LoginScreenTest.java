@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The SDK's login screen opened from Unity code 101 (GUIDE jobs 11, 17 to 22). */
+/** The SDK's login screen opened from Unity code 101. */
 public class LoginScreenTest extends AppTest {
 
     private LoginActivity openLogin() throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's protocol, its stores and its init on a phone that refuses permissions (issue: SDK core). */
+/** The SDK's protocol, its stores and its init on a phone that refuses permissions. */
 public class SdkCoreTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** WeChat and QQ login through the app's own entry points, and phone binding (GUIDE jobs 23 to 25). */
+/** WeChat and QQ login through the app's own entry points, and phone binding. */
 public class ThirdPartyLoginTest extends AppTest {
 
     private LoginActivity openLoginForm() throws Exception {

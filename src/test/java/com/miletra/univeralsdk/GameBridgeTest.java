@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game's activity and what Unity asks of it (GUIDE jobs 1 to 10, 13 to 15). */
+/** The game's activity and what Unity asks of it. */
 public class GameBridgeTest extends AppTest {
 
     @Test
