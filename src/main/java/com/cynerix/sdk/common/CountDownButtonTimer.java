@@ -26,15 +26,15 @@ public class CountDownButtonTimer extends CountDownTimer {
         button.setBackgroundResource(ResourceUtil.getResourceId(context,
 				"color", "btn_identifycode_gray"));
         // 使用SpannableString，将前两个字以另一种颜色显示
-        SpannableString spanableInfo = new SpannableString(button
+        SpannableString spannableInfo = new SpannableString(button
                 .getText().toString());
         // Colours characters 0 to 2, which is the "剩余" prefix; the span colour is resolved from
         // the "red" colour resource.
-        spanableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(
+        spannableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(
                 ResourceUtil.getResourceId(context,
                         "color", "red"))), 0, 2,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        button.setText(spanableInfo);
+        button.setText(spannableInfo);
     }
 
     @Override

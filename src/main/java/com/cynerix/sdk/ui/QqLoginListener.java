@@ -38,8 +38,8 @@ class QqLoginListener implements IUiListener {
 
 			activity.tencent.setAccessToken(SdkApplication.accessToken, ((JSONObject) response).getString("expires_in"));
 			activity.tencent.setOpenId(SdkApplication.openId);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

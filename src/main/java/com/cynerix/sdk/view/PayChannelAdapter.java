@@ -48,14 +48,14 @@ class PayChannelAdapter extends BaseAdapter {
         // Inflates and caches the holder only for new rows. Recycled rows reuse the tag.
         if (null == convertView) {
             convertView = owner.inflater.inflate(ResourceUtil.getResourceId(owner.context, "layout", "ttw_charge_list"), null);
-            PayChannelViewHolder viewHoler = new PayChannelViewHolder();
+            PayChannelViewHolder viewHolder = new PayChannelViewHolder();
 
-            viewHoler.title = (TextView) convertView.findViewById(ResourceUtil.getResourceId(owner.context, "id", "tv_paymethod"));
-            viewHoler.icon = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(owner.context, "id", "iv_payicon"));
-            convertView.setTag(viewHoler);
+            viewHolder.title = (TextView) convertView.findViewById(ResourceUtil.getResourceId(owner.context, "id", "tv_paymethod"));
+            viewHolder.icon = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(owner.context, "id", "iv_payicon"));
+            convertView.setTag(viewHolder);
         }
 
-        PayChannelViewHolder viewHoler = (PayChannelViewHolder) convertView.getTag();
+        PayChannelViewHolder viewHolder = (PayChannelViewHolder) convertView.getTag();
 
 
         String type = ((PayChannel) owner.channels.get(position)).type;
@@ -64,21 +64,21 @@ class PayChannelAdapter extends BaseAdapter {
             case "wx":
             // The wap variants share their app channel's icon but keep their own name.
             case "wxwap":
-                viewHoler.title.setText(((PayChannel) owner.channels.get(position)).name);
-                viewHoler.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_wechat_icon_normal"));
+                viewHolder.title.setText(((PayChannel) owner.channels.get(position)).name);
+                viewHolder.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_wechat_icon_normal"));
                 break;
             case "djq":
-                viewHoler.title.setText(((PayChannel) owner.channels.get(position)).name);
-                viewHoler.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_djqnormol_btn"));
+                viewHolder.title.setText(((PayChannel) owner.channels.get(position)).name);
+                viewHolder.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_djqnormol_btn"));
                 break;
             case "ptb":
-                viewHoler.title.setText(((PayChannel) owner.channels.get(position)).name);
-                viewHoler.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_pay_ptb_normal"));
+                viewHolder.title.setText(((PayChannel) owner.channels.get(position)).name);
+                viewHolder.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_pay_ptb_normal"));
                 break;
             case "zfb":
             case "zfbwap":
-                viewHoler.title.setText(((PayChannel) owner.channels.get(position)).name);
-                viewHoler.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_pay_alipaynormal_btn"));
+                viewHolder.title.setText(((PayChannel) owner.channels.get(position)).name);
+                viewHolder.icon.setImageResource(ResourceUtil.getResourceId(owner.context, "drawable", "main_pay_alipaynormal_btn"));
                 break;
 
         }
