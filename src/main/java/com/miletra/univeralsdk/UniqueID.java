@@ -66,8 +66,7 @@ public class UniqueID {
                 stringBuilder.append((char) content);
             }
             bufferedReader.close();
-            String txt = stringBuilder.toString();
-            return txt;
+            return stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -95,9 +94,8 @@ public class UniqueID {
 
         // This reads ANDROID_ID through Settings.System, although the key constant belongs to
         // Settings.Secure.
-        String androidID = Settings.System.getString(context.getContentResolver(),
+        return Settings.System.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
     public static String getDeviceId(Context context) {

@@ -21,7 +21,7 @@ class ChargeClickListener implements View.OnClickListener {
 				activity.finishPage();
 			} else {
 				activity.finishPage();
-				if (!ChargePageView.initialized) {
+				if (!ChargePageView.paid) {
 				}
 			}
 		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id", "iv_ingame")) {

@@ -43,7 +43,7 @@ class GameCoinChargeTask extends AsyncTask<Void, Void, ApiResult> {
 
 		if (null == result) {
 			/** 充值游币失败。 */
-			ChargePageView.initialized = false;
+			ChargePageView.paid = false;
 			PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 			errorInfo.code = -1;
 			errorInfo.message = "服务器异常，请联系客服！";
@@ -51,14 +51,14 @@ class GameCoinChargeTask extends AsyncTask<Void, Void, ApiResult> {
 			ChargeActivity.paymentCallback.paymentError(errorInfo);	    
 		} else if (result.code == 1) {
 			/** 充值游币成功 */
-			ChargePageView.initialized = true;
+			ChargePageView.paid = true;
 			PaymentSuccessInfo info = new PaymentSuccessInfo();
 			info.extra = fragment.money;
 			info.message = "游币充值成功";
 			ChargeActivity.paymentCallback.paymentSuccess(info);
 
 		} else {
-			ChargePageView.initialized = false;
+			ChargePageView.paid = false;
 			// 充值失败。
 			PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 			errorInfo.code = -1;

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
 
 	Thread unionIdThread;
 
-	public Runnable unionIdTask = new LoginRunnable(this);
+	public Runnable unionIdTask = new UnionIdRunnable(this);
 
 	final void fetchUnionId() {
 		try {

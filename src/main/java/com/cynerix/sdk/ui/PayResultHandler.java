@@ -27,20 +27,20 @@ class PayResultHandler extends Handler {
 				payResult.parseResult();
 				if (payResult.getResultStatus().equals("9000")) {
 					// 支付成功
-					ChargePageView.initialized = true;
+					ChargePageView.paid = true;
 					PaymentSuccessInfo info = new PaymentSuccessInfo();
 					info.extra = fragment.money;
 					info.message = "支付成功";
 					ChargeActivity.paymentCallback.paymentSuccess(info);
 				} else {
-					ChargePageView.initialized = false;
+					ChargePageView.paid = false;
 					PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 					errorInfo.message = "支付失败";
 					errorInfo.extra = fragment.money;
 					ChargeActivity.paymentCallback.paymentError(errorInfo);
 				}
 			} else {
-				ChargePageView.initialized = false;
+				ChargePageView.paid = false;
 				PaymentErrorInfo errorInfo = new PaymentErrorInfo();
 				errorInfo.code = 88888888;
 				errorInfo.message = "无法判别充值是否成功！具体请查看后台数据";

@@ -38,7 +38,7 @@ public class ChargePageView extends BaseView {
      * replaces it.
      */
     public static List channels;
-    public static boolean initialized = false;
+    public static boolean paid = false;
 
     VerticalViewPager pager;
     boolean portrait;

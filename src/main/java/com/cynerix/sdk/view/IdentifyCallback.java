@@ -1,11 +1,11 @@
 package com.cynerix.sdk.view;
 
 /**
- * Receives the dialog result. onConfirm gets the username field's text as tel and the second
- * field's text as code.
+ * Receives the dialog result. onConfirm gets the first field's text as the real name and the second
+ * field's text as the id card number.
  */
 public interface IdentifyCallback {
     void onCancel();
 
-    void onConfirm(String tel, String code);
+    void onConfirm(String realName, String idCard);
 }

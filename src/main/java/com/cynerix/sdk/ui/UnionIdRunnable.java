@@ -1,9 +1,9 @@
 package com.cynerix.sdk.ui;
 
-class LoginRunnable implements Runnable {
+class UnionIdRunnable implements Runnable {
 	final LoginActivity activity;
 
-	LoginRunnable(LoginActivity activity) {
+	UnionIdRunnable(LoginActivity activity) {
 		this.activity = activity;
 	}
 
