@@ -45,7 +45,9 @@ import com.miletra.univeralsdk.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -73,6 +76,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +169,7 @@ public class Device {
 
     /** Runs the main looper and does what the phone does with what the app started or finished, until still. */
     public void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
             boolean changed = report();
@@ -226,7 +231,7 @@ public class Device {
     }
 
     /** Settles, letting background work run, until the condition holds; false after the timeout. */
-    public boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+    public boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             settle();
@@ -337,10 +342,10 @@ public class Device {
     }
 
     private static boolean onScreen(View view) {
-        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new android.graphics.Rect()));
+        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
     }
 
-    private static View search(View view, java.util.function.Predicate<View> match) {
+    private static View search(View view, Predicate<View> match) {
         if (match.test(view) && onScreen(view)) {
             return view;
         }
@@ -520,8 +525,8 @@ public class Device {
             group = group.getParent();
         }
         Thread phone = new Thread(group, () -> {
-            org.junit.runner.Result result = JUnitCore.runClasses(Run.class);
-            for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+            Result result = JUnitCore.runClasses(Run.class);
+            for (Failure failure : result.getFailures()) {
                 System.out.println(failure.getTrace());
             }
             System.exit(result.wasSuccessful() ? 0 : 1);

@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +66,7 @@ public class PlatformServer {
     public final List<Order> orders = new ArrayList<>();
     public final List<JSONObject> roles = new ArrayList<>();
     public final List<String> logouts = new ArrayList<>();
-    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** When true, a login of an account without a verified real name asks for it. */
     public boolean realNameRequired;
 

@@ -1,9 +1,12 @@
 package com.cynerix.sdk;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -17,8 +20,11 @@ import com.cynerix.sdk.ui.WxH5PayActivity;
 import com.miletra.univeralsdk.AppTest;
 import com.miletra.univeralsdk.MainActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.PlatformServer;
@@ -116,7 +122,7 @@ public class ChargeTest extends AppTest {
         assertEquals("wx", lastOrder().payType);
         assertTrue(activity.isDestroyed());
         WXAPIFactory.paid = true;
-        com.unity3d.player.UnityPlayer.messages.clear();
+        UnityPlayer.messages.clear();
         openChargeAgainWith("6");
         pay("微信支付");
         reply(18);
@@ -128,7 +134,7 @@ public class ChargeTest extends AppTest {
         ChargeActivity activity = openCharge("6");
         pay("微信H5支付");
         assertTrue(device.waitFor(() -> device.top() instanceof WxH5PayActivity, 5000));
-        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) device.find("wv_content"))
+        assertTrue(Shadows.shadowOf((WebView) device.find("wv_content"))
                 .getLastLoadedUrl().endsWith("/h5pay/" + lastOrder().orderId));
         device.click("tv_back");
         assertTrue(activity.isDestroyed());
@@ -165,11 +171,11 @@ public class ChargeTest extends AppTest {
     public void chargeScreenRebuiltByThePhoneStillPays() throws Exception {
         ChargeActivity first = openCharge("30");
         device.click("平台币");
-        android.os.Bundle state = new android.os.Bundle();
-        ReflectionHelpers.callInstanceMethod(first, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, state));
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(first, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
         first.finish();
         device.settle();
-        org.robolectric.Robolectric.buildActivity(ChargeActivity.class, first.getIntent()).setup(state);
+        Robolectric.buildActivity(ChargeActivity.class, first.getIntent()).setup(state);
         assertTrue(device.waitFor(() -> device.find("tv_pay") != null, 5000));
         pay("平台币");
         reply(18);
@@ -182,7 +188,7 @@ public class ChargeTest extends AppTest {
     }
 
 
-    private static ListView listWithRows(android.view.ViewGroup pager) {
+    private static ListView listWithRows(ViewGroup pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (((ListView) pager.getChildAt(i)).getCount() > 1) {
                 return (ListView) pager.getChildAt(i);
@@ -206,7 +212,7 @@ public class ChargeTest extends AppTest {
         }
         device.click("iv_ingame");
         device.click("充值记录");
-        android.view.ViewGroup pager = (android.view.ViewGroup) device.find("vp_orders");
+        ViewGroup pager = (ViewGroup) device.find("vp_orders");
         assertTrue(device.waitFor(() -> listWithRows(pager) != null, 5000));
         ListView list = listWithRows(pager);
         assertEquals(10 + 1, list.getCount());
@@ -240,7 +246,7 @@ public class ChargeTest extends AppTest {
         device.click("tv_back");
         device.click("iv_ingame");
         device.click("充值说明");
-        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) device.find("wv_content"))
+        assertTrue(Shadows.shadowOf((WebView) device.find("wv_content"))
                 .getLastLoadedUrl().endsWith("/Appview/Agreement/payDes"));
     }
 }

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynerix.sdk.db.AccountDbHelper;
 import com.cynerix.sdk.ui.LoginActivity;
@@ -11,10 +13,12 @@ import com.miletra.univeralsdk.AppTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +78,7 @@ public class LoginScreenTest extends AppTest {
         AccountDbHelper.getInstance(device.app).saveAccount("older01", "pass01");
         AccountDbHelper.getInstance(device.app).saveAccount("newer02", "pass02");
         openLogin();
-        assertTrue(device.waitFor(() -> "newer02".contentEquals(((android.widget.TextView) device.find("tv_account")).getText()), 5000));
+        assertTrue(device.waitFor(() -> "newer02".contentEquals(((TextView) device.find("tv_account")).getText()), 5000));
         device.click("btn_cancel_login");
         assertEquals("newer02", ((EditText) device.find("et_username")).getText().toString());
         assertEquals("pass02", ((EditText) device.find("et_pwd")).getText().toString());
@@ -103,10 +107,10 @@ public class LoginScreenTest extends AppTest {
         String name = uniqueName();
         device.server.create(name, "secret123");
         AccountDbHelper.getInstance(device.app).saveAccount(name, "secret123");
-        int logins = java.util.Collections.frequency(device.server.requests, "/Sdkapi/User/dologin");
+        int logins = Collections.frequency(device.server.requests, "/Sdkapi/User/dologin");
         openLogin();
         long end = System.currentTimeMillis() + 8000;
-        while (java.util.Collections.frequency(device.server.requests, "/Sdkapi/User/dologin") == logins
+        while (Collections.frequency(device.server.requests, "/Sdkapi/User/dologin") == logins
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
@@ -207,7 +211,7 @@ public class LoginScreenTest extends AppTest {
 
     private int countToasts(String text) {
         int count = 0;
-        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(device.app).getShownToasts()) {
+        for (Toast toast : Shadows.shadowOf(device.app).getShownToasts()) {
             count += standin.Device.toastText(toast).contains(text) ? 1 : 0;
         }
         return count;

@@ -1,5 +1,7 @@
 package com.cynerix.sdk;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
@@ -9,10 +11,12 @@ import com.cynerix.sdk.common.LoadingDialog;
 import com.cynerix.sdk.common.SdCardCache;
 import com.cynerix.sdk.db.AccountDbHelper;
 import com.cynerix.sdk.model.ApiResult;
+import com.cynerix.sdk.model.CachedAccount;
 import com.miletra.univeralsdk.AppTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,11 +73,11 @@ public class SdkCoreTest extends AppTest {
 
     @Test
     public void loadingDialogShownTwiceIsGoneAfterOneDismiss() throws Exception {
-        android.app.Activity activity = startGame();
+        Activity activity = startGame();
         LoadingDialog.show(activity, "正在下单...");
         LoadingDialog.show(activity, "正在下单...");
         LoadingDialog.dismiss();
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
     }
@@ -84,7 +88,7 @@ public class SdkCoreTest extends AppTest {
         store.saveAccount("first01", "p1");
         store.saveAccount("second02", "p2");
         store.saveAccount("first01", "p3");
-        List<com.cynerix.sdk.model.CachedAccount> accounts = store.getAccounts();
+        List<CachedAccount> accounts = store.getAccounts();
         assertEquals(2, accounts.size());
         assertEquals("first01", store.getCachedAccount().account);
         assertEquals("p3", store.getCachedAccount().password);
@@ -97,7 +101,7 @@ public class SdkCoreTest extends AppTest {
 
     @Test
     public void initWithPhonePermissionRefusedStillHasDeviceInfo() throws Exception {
-        org.robolectric.Shadows.shadowOf(device.app).denyPermissions("android.permission.READ_PHONE_STATE",
+        Shadows.shadowOf(device.app).denyPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.RECEIVE_SMS");
         startGame();
         assertEquals("用户拒绝提供运营商信息", SDKAppService.deviceInfo.operator);

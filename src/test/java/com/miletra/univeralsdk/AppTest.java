@@ -1,28 +1,35 @@
 package com.miletra.univeralsdk;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.cynerix.sdk.GameSdk;
 import com.cynerix.sdk.SDKAppService;
 import com.cynerix.sdk.common.ApiClient;
+import com.cynerix.sdk.common.CrashHandler;
 import com.cynerix.sdk.db.AccountDbHelper;
 import com.cynerix.sdk.floatwindow.FloatWindowManager;
 import com.cynerix.sdk.view.RegisterView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Device;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** A fresh phone for each test: the process-wide state the app keeps in static fields starts over. */
@@ -59,7 +66,7 @@ public abstract class AppTest {
         device.server.realNameRequired = false;
     }
 
-    private final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @After
     public void noBackgroundCrash() {
@@ -72,7 +79,7 @@ public abstract class AppTest {
         MainActivity activity = device.launch(MainActivity.class);
         device.settle();
         if (Thread.getDefaultUncaughtExceptionHandler() != recorder) {
-            org.junit.Assert.assertSame(com.cynerix.sdk.common.CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+            assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
             Thread.setDefaultUncaughtExceptionHandler(recorder);
         }
         return activity;
@@ -104,7 +111,7 @@ public abstract class AppTest {
                     if (json.optInt("code") == code) {
                         return json;
                     }
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     throw new AssertionError(message);
                 }
             }
@@ -123,7 +130,7 @@ public abstract class AppTest {
     }
 
     protected boolean toasted(String text) {
-        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(device.app).getShownToasts()) {
+        for (Toast toast : Shadows.shadowOf(device.app).getShownToasts()) {
             if (Device.toastText(toast).contains(text)) {
                 return true;
             }

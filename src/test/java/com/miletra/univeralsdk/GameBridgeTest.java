@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.cynerix.sdk.SDKAppService;
 import com.reyun.tracking.sdk.Tracking;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
@@ -47,7 +48,7 @@ public class GameBridgeTest extends AppTest {
         FrameLayout frame = activity.findViewById(R.id.unity_view);
         assertTrue(frame.getChildAt(0) instanceof UnityPlayer);
         assertTrue(TeaAgent.events.contains("init yl_game yl 123456"));
-        assertNotNull(com.cynerix.sdk.SDKAppService.deviceInfo);
+        assertNotNull(SDKAppService.deviceInfo);
     }
 
     private int notchPadding(String brand) throws Exception {
